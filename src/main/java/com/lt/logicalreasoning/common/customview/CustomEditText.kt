@@ -1,0 +1,41 @@
+package com.lt.logicalreasoning.common.customview
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatEditText
+
+@SuppressLint("AppCompatCustomView")
+class CustomEditText : AppCompatEditText {
+
+    val ANDROID_SCHEMA = "http://schemas.android.com/apk/res/android"
+
+    /**
+     * Fields built in code get the regular font; if the asset fails to load, null is assigned.
+     */
+    constructor(context: Context) : super(context) {
+        typeface = FontUtil.getTCFont(context, Typeface.NORMAL)
+    }
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        this.init(context, attrs)
+    }
+
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        this.init(context, attrs)
+    }
+
+    private fun init(context: Context, attrs: AttributeSet) {
+        // Reads the raw android:textStyle integer, so bold|italic (3) falls back to the regular
+        // font.
+        val ts = attrs.getAttributeIntValue(ANDROID_SCHEMA, "textStyle", Typeface.NORMAL)
+
+        val myTypeFace = FontUtil.getTCFont(context, ts)
+        // Keeps the inherited typeface when the font asset cannot be loaded.
+        if (myTypeFace != null) {
+            typeface = myTypeFace
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.lt.logicalreasoning.function.social.models
+
+import java.io.Serializable
+
+/**
+ * Only selected is mutable; the other fields are fixed once built.
+ */
+data class Category(
+    val _id: String,
+    val title: String,
+    val desciption: String,
+    val thumnal: String,
+    val total_question: Int,
+    var selected: Boolean,
+) : Serializable
