@@ -11,7 +11,7 @@ interface IBaseView {
      * Declared with IOException so Java callers must handle it.
      */
     @Throws(IOException::class)
-    fun onRequestFailure(throwable: Throwable)
+    fun onRequestFailure(throwable: Throwable?)
 
     fun onRequestError(error: BaseResponse)
 }

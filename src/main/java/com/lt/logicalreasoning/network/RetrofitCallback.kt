@@ -3,7 +3,7 @@ package com.lt.logicalreasoning.network
 /**
  * NetworkUtils.call invokes these on the main thread.
  */
-interface RetrofitCallback<T> {
-    fun onSuccess(response: T)
-    fun onError(e: Throwable)
+abstract class RetrofitCallback<T> {
+    abstract fun onSuccess(response: T)
+    abstract fun onError(e: Throwable)
 }

@@ -58,11 +58,11 @@ class LangDialogFragment : DialogFragment(), OnAdapterClick {
 
 
         requireView().findViewById<RecyclerView>(R.id.rcv_lang).addItemDecoration(
-            GridDividerDecoration(lifecycleActivity))
+            GridDividerDecoration(activity))
 
         requireView().findViewById<RecyclerView>(R.id.rcv_lang).setHasFixedSize(true)
         requireView().findViewById<RecyclerView>(R.id.rcv_lang).adapter =
-            LanguageAdapter(lifecycleActivity!!, arrLanguageSource, this)
+            LanguageAdapter(activity!!, arrLanguageSource, this)
     }
 
     /**
@@ -74,7 +74,7 @@ class LangDialogFragment : DialogFragment(), OnAdapterClick {
      */
     override fun onAdapterClick(language: Language) {
         callBack?.onLangClickListener(language)
-        MySharePreference(lifecycleActivity!!).getInstance().saveLanguageTarget(language)
+        MySharePreference(activity!!).getInstance().saveLanguageTarget(language)
         dismiss()
     }
 }

@@ -25,8 +25,8 @@ import com.lt.logicalreasoning.model.Question
  * users may show an interstitial when the screen opens.
  */
 abstract class BaseActivity : AppCompatActivity() {
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
     lateinit var mySharePreference: MySharePreference
     protected var TAG = javaClass.simpleName
     var viewContainer = android.R.id.content
@@ -42,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppLog.log("onCreate ", TAG)
-        setContentView(layoutId)
+        setContentView(getLayoutId())
         mFragmentManager = supportFragmentManager
         mFragmentUtil = FragmentUtil.getInstance()
         overridePendingTransition(R.anim.animation_left, R.anim.stay)

@@ -27,12 +27,13 @@ import java.io.IOException
  * Bottom-sheet counterpart of BaseFragment. It has no 401 logout branch and no reload callback.
  */
 abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), IBaseView {
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
     lateinit var mySharePreference: MySharePreference
     protected var parentActivity: BaseActivity? = null
         protected set
     var TAG = javaClass.simpleName
+    val lifecycleActivity get() = activity
     protected val compositeDisposable = CompositeDisposable()
     abstract fun onViewCreated(savedInstanceState: Bundle?)
 
@@ -52,7 +53,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), IBaseView 
     }
 
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?,savedInstanceState: Bundle?): View? {
-        return setViewContent(inflater, layoutId, container)
+        return setViewContent(inflater, getLayoutId(), container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

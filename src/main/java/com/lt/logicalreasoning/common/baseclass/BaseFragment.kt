@@ -29,12 +29,13 @@ import java.io.IOException
  * errors. A 401 or code_auth_faild clears the back stack.
  */
 abstract class BaseFragment : Fragment(), IBaseView {
-    @get:LayoutRes
-    abstract val layoutId: Int
+    @LayoutRes
+    abstract fun getLayoutId(): Int
     lateinit var mySharePreference: MySharePreference
     protected var parentActivity: BaseActivity? = null
         protected set
     var TAG = javaClass.simpleName
+    val lifecycleActivity get() = activity
     protected val compositeDisposable = CompositeDisposable()
     var callBackReload: ReloadCallBack? = null
 
@@ -63,7 +64,7 @@ abstract class BaseFragment : Fragment(), IBaseView {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        return setViewContent(inflater, layoutId, container)
+        return setViewContent(inflater, getLayoutId(), container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -104,6 +104,9 @@ class MySharePreference (private var mContext : Context){
         sharePref.edit().putBoolean("PREMIUM", premium).apply()
     }
 
+    val premium: Boolean
+        @JvmName("isPremium") get() = getPremium()
+
     fun getPremium(): Boolean {
         return sharePref.getBoolean("PREMIUM", false)
     }

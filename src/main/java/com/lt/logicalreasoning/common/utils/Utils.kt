@@ -325,7 +325,7 @@ class Utils {
         fun showAds(context: Context, adView: AdView) {
             // Ads load only when online and not premium; either failing condition hides the view
             // instead. isInternetOn runs first, so the preference is read only when online.
-            if (isInternetOn(context) && !MySharePreference(context).instance!!.premium) {
+            if (isInternetOn(context) && !MySharePreference(context).getInstance().premium) {
                 val adRequest = AdRequest.Builder().build()
                 adView.loadAd(adRequest)
             } else {

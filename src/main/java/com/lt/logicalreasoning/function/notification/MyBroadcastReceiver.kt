@@ -54,7 +54,7 @@ class MyBroadcastReceiver : BroadcastReceiver() {
     private fun pushNotification(context: Context?) {
         if (context != null) {
             val dbQuery = DBQuery(context)
-            val question: Question? = dbQuery.randomQuestion
+            val question: Question? = dbQuery.getRandomQuestion()
             if (question != null) {
                 AppLog.log("pushNotification", question.toString())
 

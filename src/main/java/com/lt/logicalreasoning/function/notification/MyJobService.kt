@@ -54,7 +54,7 @@ class MyJobService : JobService() {
      */
     private fun pushNotification(context: Context) {
         val dbQuery = DBQuery(context)
-        val question = dbQuery.randomQuestion
+        val question = dbQuery.getRandomQuestion()
         if (question != null) {
             AppLog.log("pushNotification", question.toString())
 

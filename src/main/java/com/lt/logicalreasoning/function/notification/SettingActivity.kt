@@ -231,6 +231,5 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_setting
+    override fun getLayoutId() = R.layout.activity_setting
 }

@@ -87,7 +87,7 @@ class QuestionActivity : BaseActivity(), IMainView, MainCallBack, OnLangClickLis
 
         // Read here, before the menu is inflated, so onCreateOptionsMenu shows the saved state;
         // the true initializer below runs at construction and is overwritten here.
-        isSound = getMySharePreference().checkSound()
+        isSound = mySharePreference.checkSound()
         // topic passed in the intent
         val intent = intent.getSerializableExtra(Configs.TOPIC)
         // The cast fails if the intent carries no Topic under Configs.TOPIC.
@@ -102,7 +102,7 @@ class QuestionActivity : BaseActivity(), IMainView, MainCallBack, OnLangClickLis
         rcv_list_question.addItemDecoration(dividerItemDecoration)
 
         // Loaded before the flag is drawn so the button matches the saved target language.
-        language = getMySharePreference().languageTarget
+        language = mySharePreference.getLanguageTarget()
 
         btn_choose_language.setImageResource(
             resources.getIdentifier(
@@ -115,7 +115,7 @@ class QuestionActivity : BaseActivity(), IMainView, MainCallBack, OnLangClickLis
 
         btn_choose_language.setOnClickListener {
             val dialog = LangDialogFragment()
-            dialog.setCallBack(this)
+            dialog.callBack = this
             dialog.show(supportFragmentManager, "")
         }
 
@@ -163,13 +163,13 @@ class QuestionActivity : BaseActivity(), IMainView, MainCallBack, OnLangClickLis
             if (isSound) {
                 isSound = false
                 item.setIcon(R.drawable.ic_mute)
-                getMySharePreference().saveSound(false)
+                mySharePreference.saveSound(false)
                 Toast.makeText(this, "Sound Off!", Toast.LENGTH_SHORT).show()
 
             } else {
                 isSound = true
                 item.setIcon(R.drawable.ic_volume)
-                getMySharePreference().saveSound(true)
+                mySharePreference.saveSound(true)
 
                 Toast.makeText(this, "Sound On!", Toast.LENGTH_SHORT).show()
             }

@@ -27,7 +27,7 @@ import com.lt.logicalreasoning.model.Translation
 import com.lt.logicalreasoning.translate.DialogUtils
 import com.lt.logicalreasoning.translate.TranslatePresenter
 import com.lt.logicalreasoning.translate.TranslateView
-import org.intellij.lang.annotations.Language
+import com.lt.logicalreasoning.model.Language
 import java.util.Locale
 
 /**
@@ -80,7 +80,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
         }
 
         requireView().findViewById<CustomTextView>(R.id.tv_text_animation).typeface = Typeface.createFromAsset(
-            getParentActivity()?.assets,
+            parentActivity?.assets,
             "fonts/fredoka_one.otf"
         )
 
@@ -232,7 +232,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
 
             callBack?.updateCorrectPosition(question)
             val dbhepler = DBQuery(lifecycleActivity!!)
-            dbhepler.updateQuestionCorrect(Configs.TABLE_SELECTED, question.id)
+            dbhepler.updateQuestionCorrect(Configs.TABLE_SELECTED, question.Id)
 
             callBack?.updatePositionCurrent()
 
@@ -316,9 +316,9 @@ class QuestionFragment : BaseFragment(), TranslateView {
     private fun callTranslate(data: String) {
         val language = mySharePreference.getLanguageTarget()
         if (Utils.isInternetOn(lifecycleActivity!!)) {
-            Log.d("TAG", "Translate" + language.getLanguage())
+            Log.d("TAG", "Translate" + language.language)
             DialogUtils.showProgressDialog(lifecycleActivity!!)
-            TranslatePresenter(this).translateLanguage(data, "en", language.getLanguage())
+            TranslatePresenter(this).translateLanguage(data, "en", language.language)
         } else {
             Toast.makeText(lifecycleActivity!!, getStr(R.string.msg_no_internet), Toast.LENGTH_SHORT)
                 .show()
@@ -421,14 +421,14 @@ class QuestionFragment : BaseFragment(), TranslateView {
             if (isTranQuestion) {
                 Utils.showHTMLTextView(
                     requireView().findViewById<CustomTextView>(R.id.tv_question_translate),
-                    translation.getTranslatedText()
+                    translation.translatedText
                 )
 
                 requireView().findViewById<CustomTextView>(R.id.tv_question_translate).visibility = View.VISIBLE
             } else {
                 Utils.showHTMLTextView(
                     requireView().findViewById<CustomTextView>(R.id.tv_result_translate),
-                    translation.getTranslatedText()
+                    translation.translatedText
                 )
 
                 requireView().findViewById<CustomTextView>(R.id.tv_result_translate).visibility = View.VISIBLE

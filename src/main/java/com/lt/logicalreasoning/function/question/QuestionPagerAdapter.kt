@@ -20,7 +20,7 @@ class QuestionPagerAdapter(fm: FragmentManager, private val arrQuestion: ArrayLi
     override fun getItem(position: Int): Fragment {
 
         val fragment = QuestionFragment().newInstance(position, arrQuestion[position])
-        fragment.setCallBack(callback)
+        fragment.callBack = callback
         return fragment
 
     }

@@ -29,7 +29,7 @@ class TopicAdapter(
     private var ITEM_VIEW_TYPE: Int = 0
     private val BANNER_AD_VIEW_TYPE = 1
     interface OpenTopicListener{
-        fun openTopic(position: Int, topic: Topic?)
+        fun openTopic(position: Int, topic: Topic)
     }
 
     /**
