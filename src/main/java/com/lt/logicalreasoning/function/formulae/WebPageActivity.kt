@@ -19,7 +19,7 @@ class WebPageActivity : BaseActivity(){
         // JavaScript is enabled before the page loads so that scripts in it run.
         findViewById<WebView>(R.id.myWebView).settings.javaScriptEnabled = true
         findViewById<WebView>(R.id.myWebView).loadUrl("file:///android_asset/"+url)
-        if (url.contains("logical")){
+        if (url.contains("logical.htm")){
             setTitleToolbar("Logical Formular")
         }else{
             setTitleToolbar("Aptitude Formular")
