@@ -1,5 +1,6 @@
 package com.lt.logicalreasoning.network
 
+import com.lt.logicalreasoning.function.social.models.UserManager
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -11,7 +12,7 @@ class HeaderInterceptor : Interceptor {
         val request = chain.request()
 
         val newBuilder = request.newBuilder()
-            .addHeader("Authorization", "")
+            .addHeader("Authorization", UserManager.master?.token ?: "")
 
         val newRequest = newBuilder.build()
         return chain.proceed(newRequest)

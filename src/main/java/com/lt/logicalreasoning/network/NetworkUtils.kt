@@ -38,6 +38,9 @@ abstract class NetworkUtils {
         return getRetrofitSocial()!!.create(ApiInterface::class.java)
     }
 
+    val apiServiceSocial: ApiInterface
+        @JvmName("apiServiceSocial") get() = getApiServiceSocial()
+
     private fun getRetrofit(): Retrofit? {
         if (wsRetrofit == null) {
             // No client is set, so this instance uses a default OkHttpClient without the logging
@@ -55,7 +58,7 @@ abstract class NetworkUtils {
         if (wsRetrofitSocial == null) {
             // Uses provideSecureClient, so social calls get logging and the header interceptor.
             wsRetrofitSocial = Retrofit.Builder()
-                .baseUrl("http://social-api.example:3001/")
+                .baseUrl(System.getProperty("social.api.url", "http://social-api.example:3001/")!!)
                 .client(provideSecureClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -67,6 +70,10 @@ abstract class NetworkUtils {
     fun <T> call(observable: Observable<T>, callback: RetrofitCallback<T>) {
         call(observable, null, callback)
     }
+
+    @JvmName("callObservable")
+    fun <T> Observable<T>.call(disposableContainer: CompositeDisposable?, callback: RetrofitCallback<T>) =
+        call(this, disposableContainer, callback)
 
     fun <T> call(
         observable: Observable<T>,

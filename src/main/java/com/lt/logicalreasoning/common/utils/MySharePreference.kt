@@ -3,6 +3,9 @@ package com.lt.logicalreasoning.common.utils
 import android.content.Context
 import android.content.SharedPreferences
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import com.lt.logicalreasoning.function.social.models.Category
+import com.lt.logicalreasoning.function.social.models.User
 import com.lt.logicalreasoning.model.Language
 
 class MySharePreference (private var mContext : Context){
@@ -110,6 +113,27 @@ class MySharePreference (private var mContext : Context){
     fun getPremium(): Boolean {
         return sharePref.getBoolean("PREMIUM", false)
     }
+
+    fun saveUserMaster(user: User?) {
+        sharePref.edit().putString(USER, Gson().toJson(user)).apply()
+    }
+
+    /**
+     * The signed-in user, or null when nobody is signed in.
+     */
+    fun getMasterUser(): User? {
+        return Gson().fromJson(sharePref.getString(USER, null), User::class.java)
+    }
+
+    fun saveCategoryLocal(arrCat: List<Category>) {
+        sharePref.edit().putString(CATEGORY_LOCAL, Gson().toJson(arrCat)).apply()
+    }
+
+    /**
+     * The categories cached by the last fetch, or null before the first one.
+     */
+    val categoryLocal: List<Category>?
+        get() = Gson().fromJson(sharePref.getString(CATEGORY_LOCAL, null), object : TypeToken<List<Category>>() {}.type)
 
     fun savePushTime(time: Int) {
         sharePref.edit().putInt(PUSH_TIME, time).apply()

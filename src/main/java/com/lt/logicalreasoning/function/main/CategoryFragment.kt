@@ -27,6 +27,7 @@ import com.lt.logicalreasoning.common.baseclass.BaseFragment
 import com.lt.logicalreasoning.common.utils.Utils
 import com.lt.logicalreasoning.function.formulae.FormulaeActivtity
 import com.lt.logicalreasoning.function.notification.SettingActivity
+import com.lt.logicalreasoning.function.social.MainSocialActivity
 import com.lt.logicalreasoning.function.topic.TopicActivtity
 
 class CategoryFragment : BaseFragment(), PurchasesUpdatedListener {
@@ -55,9 +56,9 @@ class CategoryFragment : BaseFragment(), PurchasesUpdatedListener {
             }
         })
 
-        // The social category has no action yet
         requireView().findViewById<ConstraintLayout>(R.id.social).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
+                startActivity(Intent(lifecycleActivity!!, MainSocialActivity::class.java))
             }
         })
 

@@ -20,7 +20,7 @@ class MainSocialActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setViewContainer(R.id.container_frame)
+        viewContainer = R.id.container_frame
         // A stored master user skips login. It is copied into UserManager.master before
         // FeatureFragment is shown, so later screens can read it.
         if (mySharePreference.getMasterUser() != null) {

@@ -82,11 +82,11 @@ class FeatureFragment : BaseFragment(), ICategoryView, IRandomView, IVersionView
     private fun initCategory() {
         // With no cached categories, the fetch runs whatever the connection state. A failure then
         // leaves UserManager without categories.
-        if (getMySharePreference().categoryLocal == null) {
+        if (mySharePreference.categoryLocal == null) {
             CategoryPresenter(this, compositeDisposable).getCategory()
         } else {
             // Use the cached categories and refresh them when online
-            UserManager.setCategoriesData(getMySharePreference().categoryLocal!!)
+            UserManager.setCategoriesData(mySharePreference.categoryLocal!!)
             if (Utils.isInternetOn(parentActivity!!)) {
                 CategoryPresenter(this@FeatureFragment, compositeDisposable).getCategory()
             }
@@ -103,9 +103,9 @@ class FeatureFragment : BaseFragment(), ICategoryView, IRandomView, IVersionView
      * shows it.
      */
     override fun onListCategory(arrCat: List<Category>) {
-        getMySharePreference().saveCategoryLocal(arrCat)
+        mySharePreference.saveCategoryLocal(arrCat)
         UserManager.setCategoriesData(arrCat)
-        if (!getMySharePreference().checkBetaVersion()) {
+        if (!mySharePreference.checkBetaVersion()) {
             showBeta()
         }
     }

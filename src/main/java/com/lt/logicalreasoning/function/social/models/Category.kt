@@ -3,7 +3,7 @@ package com.lt.logicalreasoning.function.social.models
 import java.io.Serializable
 
 /**
- * Only selected is mutable; the other fields are fixed once built.
+ * Only isSelected is mutable; the other fields are fixed once built.
  */
 data class Category(
     val _id: String,
@@ -11,5 +11,5 @@ data class Category(
     val desciption: String,
     val thumnal: String,
     val total_question: Int,
-    var selected: Boolean,
+    var isSelected: Boolean,
 ) : Serializable

@@ -177,7 +177,6 @@ class CropImageFragment : BaseFragment() {
         return ""
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_crop_image
+    override fun getLayoutId() = R.layout.fragment_crop_image
 
 }

@@ -32,8 +32,7 @@ import java.io.File
 class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadCallBack {
     private var imgAvatarFile: File? = null
     lateinit var profilePresenter: ProfilePresenter
-    override val layoutId: Int
-        get() = R.layout.fragment_my_profile
+    override fun getLayoutId() = R.layout.fragment_my_profile
 
 
     override fun onViewCreated(savedInstanceState: Bundle?) {

@@ -51,7 +51,7 @@ class UserProfileFragment : BaseFragment(), IFollowView, IListQuestionView,
         return R.layout.fragment_user_profile;
     }
 
-    override fun onViewCreated(savedInstanceState: Bundle) {
+    override fun onViewCreated(savedInstanceState: Bundle?) {
         requireView().findViewById<ImageButton>(R.id.btn_action_left).setOnClickListener {
             parentActivity!!.onBackPressed()
         }
@@ -67,14 +67,14 @@ class UserProfileFragment : BaseFragment(), IFollowView, IListQuestionView,
 
     private fun fetchData() {
         // No follow button on the signed-in user's own profile
-        if (user.get_id() == UserManager.master!!.get_id()) {
+        if (user._id == UserManager.master!!._id) {
             requireView().findViewById<CustomButton>(R.id.btnFollow).visibility = View.INVISIBLE
         } else {
-            followPresenter.checkFollow(user.get_id())
+            followPresenter.checkFollow(user._id)
         }
-        questionPresenter.getQuestionOfUser(user.get_id(), skip)
+        questionPresenter.getQuestionOfUser(user._id, skip)
 
-        profilePresenter.getSummaryUser(user.get_id())
+        profilePresenter.getSummaryUser(user._id)
     }
 
     override fun onSummaryUser(summaryModel: SummaryModel) {
@@ -94,7 +94,7 @@ class UserProfileFragment : BaseFragment(), IFollowView, IListQuestionView,
                 // The offset is the number of questions already shown. For example, with 20
                 // loaded, the next request asks for items from 20 onward.
                 skip = arrQuestion!!.size
-                questionPresenter.getQuestionOfUser(user.get_id(), skip)
+                questionPresenter.getQuestionOfUser(user._id, skip)
                 scrollListener?.isLoading = false
             }
         }
@@ -111,7 +111,7 @@ class UserProfileFragment : BaseFragment(), IFollowView, IListQuestionView,
         questionPresenter = ListQuestionPresenter(this, compositeDisposable)
     }
 
-    override fun onListQuestion(arrQuestion: MutableList<Question>, total: Int) {
+    override fun onListQuestion(arrQuestion: List<Question>, total: Int) {
         // Clearing the flag lets the scroll listener request the next page once results arrive.
         scrollListener?.isLoading = false
         // A `skip` of 0 marks the first page, so any earlier items are dropped instead of
@@ -138,14 +138,14 @@ class UserProfileFragment : BaseFragment(), IFollowView, IListQuestionView,
             requireView().findViewById<CustomButton>(R.id.btnFollow).background =
                 ContextCompat.getDrawable(parentActivity!!, R.drawable.bg_button_green)
             requireView().findViewById<CustomButton>(R.id.btnFollow).setOnClickListener {
-                followPresenter.removeFollow(user.get_id())
+                followPresenter.removeFollow(user._id)
             }
         } else {
             requireView().findViewById<CustomButton>(R.id.btnFollow).background =
                 ContextCompat.getDrawable(parentActivity!!, R.drawable.bg_button_org)
             requireView().findViewById<CustomButton>(R.id.btnFollow).text = "Follow"
             requireView().findViewById<CustomButton>(R.id.btnFollow).setOnClickListener {
-                followPresenter.followUser(user.get_id())
+                followPresenter.followUser(user._id)
             }
         }
     }

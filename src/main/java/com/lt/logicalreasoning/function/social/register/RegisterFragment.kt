@@ -21,7 +21,7 @@ class RegisterFragment : BaseFragment(), IRegisterView {
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         requireView().findViewById<CustomButton>(R.id.btn_back_login).setOnClickListener {
-            getParentActivity()?.onBackPressed()
+            parentActivity?.onBackPressed()
         }
         requireView().findViewById<CustomButton>(R.id.btn_register).setOnClickListener {
             callApiRegister()
@@ -44,15 +44,15 @@ class RegisterFragment : BaseFragment(), IRegisterView {
         val password = requireView().findViewById<CustomEditText>(R.id.edt_password).text.toString()
 
         if (StringUtil.isEmpty(email)) {
-            Toast.makeText(getParentActivity(), "Please input Account!", Toast.LENGTH_SHORT).show()
+            Toast.makeText(parentActivity, "Please input Account!", Toast.LENGTH_SHORT).show()
         } else if (!StringUtil.isValidEmail(email)) {
-            Toast.makeText(getParentActivity(), getStr(R.string.msg_email_not_correct_format), Toast.LENGTH_SHORT).show()
+            Toast.makeText(parentActivity, getStr(R.string.msg_email_not_correct_format), Toast.LENGTH_SHORT).show()
         } else if (StringUtil.isEmpty(email) || StringUtil.isEmpty(password)) {
-            Toast.makeText(getParentActivity(), getStr(R.string.msg_not_input_email_pass), Toast.LENGTH_SHORT).show()
+            Toast.makeText(parentActivity, getStr(R.string.msg_not_input_email_pass), Toast.LENGTH_SHORT).show()
         } else {
             val splitEmail = email.split("@")
             // A new presenter is created for each submit.
-            RegisterPresenter(this, getCompositeDisposable()).registerAccount(splitEmail[0], email, password)
+            RegisterPresenter(this, compositeDisposable).registerAccount(splitEmail[0], email, password)
         }
     }
 
@@ -60,10 +60,10 @@ class RegisterFragment : BaseFragment(), IRegisterView {
         UserManager.setMasterUser(user)
         // Back pops the register screen before FeatureFragment is pushed; the user is saved to
         // preferences only while an activity is attached.
-        if (getParentActivity() != null) {
-            getParentActivity()!!.onBackPressed()
-            getParentActivity()!!.replaceFragmentWithoutAdToBackStack(FeatureFragment())
-            getMySharePreference().saveUserMaster(user)
+        if (parentActivity != null) {
+            parentActivity!!.onBackPressed()
+            parentActivity!!.replaceFragmentWithoutAdToBackStack(FeatureFragment())
+            mySharePreference.saveUserMaster(user)
         }
     }
 }

@@ -141,7 +141,7 @@ class AboutQuestionFragment : BaseFragment(), ICommentView, CommentAdapter.IComm
         }
     }
 
-    override fun onGetListComment(arrComment: List<Comment>) {
+    override fun onGetListComment(arrComment: MutableList<Comment>) {
         // Pages are appended, never replacing earlier ones.
         this.arrComment.addAll(arrComment)
         view!!.findViewById<RecyclerView>(R.id.rcv_list_user_comment).adapter?.notifyDataSetChanged()

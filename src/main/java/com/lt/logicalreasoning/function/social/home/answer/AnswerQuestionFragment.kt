@@ -55,7 +55,7 @@ class AnswerQuestionFragment : BaseFragment(), TranslateView, IAnswerView, IFavo
         }
 
         // This throws if no master user is loaded, so the screen assumes a logged-in user.
-        val user : User = UserManager.getMaster()!!
+        val user : User = UserManager.master!!
         if (user.question_favorites.contains(question._id)){
             btn_action_right.setImageResource(R.drawable.ic_favorite)
         }else{
@@ -157,13 +157,13 @@ class AnswerQuestionFragment : BaseFragment(), TranslateView, IAnswerView, IFavo
         // The server returns the full updated list, so a shorter list than the stored one means
         // this question was just removed. Example: 3 stored and 2 returned shows the empty icon.
         // This check must run before the stored list is replaced below.
-        if (arrFavorite.size < UserManager.getMaster()!!.question_favorites.size){
+        if (arrFavorite.size < UserManager.master!!.question_favorites.size){
             btn_action_right.setImageResource(R.drawable.ic_favorite_border)
         }else{
             btn_action_right.setImageResource(R.drawable.ic_favorite)
         }
-        UserManager.getMaster()!!.question_favorites = arrFavorite
-        mySharePreference.saveUserMaster(UserManager.getMaster()!!)
+        UserManager.master!!.question_favorites = arrFavorite
+        mySharePreference.saveUserMaster(UserManager.master!!)
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")

@@ -38,11 +38,11 @@ class UserFollowAdapter(
             userFollowModel.user_following
             // If user_following is null, the nickname is set to null and loadAvatar receives null.
             holder.tvNickName.text = userFollowModel.user_following?.nickName
-            Utils.loadAvatar(userFollowModel.user_following?.getAvatar(), holder.imgAvatar)
+            Utils.loadAvatar(userFollowModel.user_following?.avatar, holder.imgAvatar)
         } else {
             userFollowModel.user_follow_me
             holder.tvNickName.text = userFollowModel.user_follow_me?.nickName
-            Utils.loadAvatar(userFollowModel.user_follow_me?.getAvatar(), holder.imgAvatar)
+            Utils.loadAvatar(userFollowModel.user_follow_me?.avatar, holder.imgAvatar)
         }
         // Holders are recycled, so the label, background and listener are reset on every bind.
         holder.btnFollow.text = "View Detail"

@@ -30,7 +30,7 @@ class MyFavoriteFragment : BaseFragment(), IFavoriteView, FavoriteQuestionAdapte
     override fun getLayoutId() = R.layout.fragment_my_question
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
-        favoritePresenter = FavoritePresenter(getCompositeDisposable(), this)
+        favoritePresenter = FavoritePresenter(compositeDisposable, this)
         setupToolbar()
         setupList()
     }

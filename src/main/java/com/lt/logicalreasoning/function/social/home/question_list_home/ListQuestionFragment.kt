@@ -89,7 +89,7 @@ class ListQuestionFragment : BaseFragment(), ListQuestionAdapter.IOpenQuestion, 
         // skip is the number of rows already held, so the next page starts after the last one:
         // with 20 loaded, skip is 20.
         skip = arrQuestion.size
-        listQuestionPresenter.getListQuestion(category!!.get_id(),skip)
+        listQuestionPresenter.getListQuestion(category!!._id,skip)
     }
 
 
@@ -105,9 +105,9 @@ class ListQuestionFragment : BaseFragment(), ListQuestionAdapter.IOpenQuestion, 
 
     private fun callApiFetch() {
         if (typeView == TypeView.TOP_QUESTION){
-            listQuestionPresenter.getListQuestion(category!!.get_id(),skip)
+            listQuestionPresenter.getListQuestion(category!!._id,skip)
         }else{
-            listQuestionPresenter.getListQuestionToday(category!!.get_id(),skip)
+            listQuestionPresenter.getListQuestionToday(category!!._id,skip)
         }
     }
 

@@ -128,16 +128,16 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
         val optionD = edt_option_d.text.toString()
         var correct = ""
         when (group_correct.checkedRadioButtonId) {
-            R.id.radio_a -> {
+            R.id.option_a_correct -> {
                 correct = "A"
             }
-            R.id.radio_b -> {
+            R.id.option_b_correct -> {
                 correct = "B"
             }
-            R.id.radio_c -> {
+            R.id.option_c_correct -> {
                 correct = "C"
             }
-            R.id.radio_d -> {
+            R.id.option_d_correct -> {
                 correct = "D"
             }
         }
@@ -167,15 +167,15 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
                 imgAvatarFile?.let { file ->
                    val presenter = CreateQuestionPresenter(this, compositeDisposable)
                     presenter.createQuestion(
-                        category_id = category._id,
+                        category = category._id,
                         question = question,
                         option_a = optionA,
                         option_b = optionB,
                         option_c = optionC,
                         option_d = optionD,
-                        correct_answer = correct.toUpperCase(),
+                        answer = correct.toUpperCase(),
                         explanation = explanation,
-                        path = file.absolutePath
+                        filePath = file.absolutePath
                     )
                 } ?: run {
                     Toast.makeText(parentActivity, getString(R.string.msg_add_image_question), Toast.LENGTH_SHORT).show()
@@ -183,13 +183,13 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
             } else {
                 val presenter = CreateQuestionPresenter(this, compositeDisposable)
                 presenter.createQuestion(
-                    category_id = category._id,
+                    category = category._id,
                     question = question,
                     option_a = optionA,
                     option_b = optionB,
                     option_c = optionC,
                     option_d = optionD,
-                    correct_answer = correct.toUpperCase(),
+                    answer = correct.toUpperCase(),
                     explanation = explanation
                 )
             }

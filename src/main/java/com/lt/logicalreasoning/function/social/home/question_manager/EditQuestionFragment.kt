@@ -61,9 +61,9 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
 
     override fun onViewCreated(savedInstanceState: Bundle?) {
         setUpToolbar()
-        arrCat.addAll(UserManager.getCategories()!!)
+        arrCat.addAll(UserManager.categories!!)
 
-        rcv_category.layoutManager = GridLayoutManager(getParentActivity(), 3)
+        rcv_category.layoutManager = GridLayoutManager(parentActivity, 3)
         rcv_category.adapter = SelectCategoryAdapter(this, arrCat)
         edt_explanation.setRawInputType(InputType.TYPE_CLASS_TEXT)
         setUpQuestion()
@@ -108,7 +108,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
         }
 
         img_question.setOnClickListener {
-            Utils.showSelectImageOption(getParentActivity()!!, object : ISelectImageListener {
+            Utils.showSelectImageOption(parentActivity!!, object : ISelectImageListener {
                 override fun openGallery() {
                     openMyGallery()
                 }
@@ -125,7 +125,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
         tv_title_name.text = getString(R.string.label_screen_edit_question)
 
         btn_action_left.setOnClickListener {
-            getParentActivity()?.onBackPressed()
+            parentActivity?.onBackPressed()
         }
 
         btn_post_question.setOnClickListener {
@@ -140,7 +140,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
     override fun onCategorySelected(pos: Int) {
         if (myQuestion.image != null) {
             Toast.makeText(
-                getParentActivity()!!,
+                parentActivity!!,
                 "Sorry you can't change Category for \"ImageQuestion\" ",
                 Toast.LENGTH_SHORT
             ).show()
@@ -180,7 +180,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
      */
     override fun onEditSuccess(question: Question) {
         callBack.updateQuestionEdit(question)
-        getParentActivity()!!.onBackPressed()
+        parentActivity!!.onBackPressed()
     }
 
     override fun reloadUI() {
@@ -188,7 +188,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
     }
 
     /**
-     * arrCat holds the same Category objects that UserManager.getCategories() returned, so their
+     * arrCat holds the same Category objects that UserManager.categories returned, so their
      * selection flags are reset here to keep them from carrying over to the next screen that uses
      * them.
      */
@@ -198,9 +198,9 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
         }
         // The keyboard is hidden while the activity still has the focused view and its window
         // token.
-        val view = getParentActivity()!!.currentFocus
+        val view = parentActivity!!.currentFocus
         if (view != null) {
-            val imm = getParentActivity()!!.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
+            val imm = parentActivity!!.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.hideSoftInputFromWindow(view.windowToken, 0)
         }
         super.onDestroy()
@@ -233,13 +233,13 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
             StringUtil.isEmpty(answerID) ||
             StringUtil.isEmpty(edt_explanation)
         ) {
-            Toast.makeText(getParentActivity(), "Please input field require (*)!", Toast.LENGTH_SHORT).show()
+            Toast.makeText(parentActivity, "Please input field require (*)!", Toast.LENGTH_SHORT).show()
             return
         }
 
         // A question of 14 characters is rejected, and one of 15 is accepted.
         if (question.length < 15) {
-            Toast.makeText(getParentActivity(), getString(R.string.min_length_15_character), Toast.LENGTH_SHORT)
+            Toast.makeText(parentActivity, getString(R.string.min_length_15_character), Toast.LENGTH_SHORT)
                 .show()
             return
         }
@@ -256,7 +256,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                     )
 
                 } else
-                    Toast.makeText(getParentActivity(), getString(R.string.msg_add_image_question), Toast.LENGTH_SHORT)
+                    Toast.makeText(parentActivity, getString(R.string.msg_add_image_question), Toast.LENGTH_SHORT)
                         .show()
             } else {
                 // A new image is sent as a path. This is the compressed file once compression
@@ -282,24 +282,24 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
 
             // 2: picked from gallery, 1: captured with camera
             if (requestCode == 2) {
-                getParentActivity()!!.addFragment(CropImageFragment().newInstance(intent!!.data!!, false).apply {
+                parentActivity!!.addFragment(CropImageFragment().newInstance(intent!!.data!!, false).apply {
                     this.setCallBack(this@EditQuestionFragment)
                 })
             } else if (requestCode == 1) {
                 // On API 23 and above, openMyCamera() creates the target file before capture, so
                 // it is reused. Otherwise the file comes from the returned URI.
                 if (imgAvatarFile == null)
-                    imgAvatarFile = IntentHelper.getFileFromUri(getParentActivity(), intent!!.data)
+                    imgAvatarFile = IntentHelper.getFileFromUri(parentActivity, intent!!.data)
                 val path = imgAvatarFile!!.absolutePath
                 // Below API 23 the capture returns its own URI. From 23 on, the crop is given the
                 // pre-created file.
                 if (Build.VERSION.SDK_INT < 23) {
-                    getParentActivity()!!.addFragment(CropImageFragment().newInstance(intent!!.data!!, true).apply {
+                    parentActivity!!.addFragment(CropImageFragment().newInstance(intent!!.data!!, true).apply {
                         this.setCallBack(this@EditQuestionFragment)
                     })
                 } else {
 
-                    getParentActivity()!!.addFragment(
+                    parentActivity!!.addFragment(
                         CropImageFragment().newInstance(Uri.fromFile(File(path)), true).apply {
                             this.setCallBack(this@EditQuestionFragment)
                         })
@@ -324,7 +324,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
      * failure, imgAvatarFile keeps its previous value.
      */
     private fun compressImage(filePath: String) {
-        Compressor(getParentActivity()!!)
+        Compressor(parentActivity!!)
             .setQuality(70)
             .compressToFileAsFlowable(File(filePath))
             .subscribeOn(Schedulers.io())
@@ -342,7 +342,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
      * result, so nothing opens unless both are granted.
      */
     fun openMyCamera() {
-        RxPermissions(getParentActivity() as FragmentActivity)
+        RxPermissions(parentActivity as FragmentActivity)
             .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe({ permission ->
                 if (permission.granted) {
@@ -350,7 +350,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         startActivityForResult(intent, 1)
                     } else {
-                        imgAvatarFile = IntentHelper.createImageFile(null, getParentActivity())
+                        imgAvatarFile = IntentHelper.createImageFile(null, parentActivity)
 
                         IntentHelper.chooseFileIntent(
                             activity, 1, imgAvatarFile, false
@@ -363,7 +363,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
     }
 
     fun openMyGallery() {
-        RxPermissions(getParentActivity() as FragmentActivity)
+        RxPermissions(parentActivity as FragmentActivity)
             .request(Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe({ granted ->
                 if (granted) {

@@ -101,7 +101,7 @@ class MyQuestionFragment : BaseFragment(), IMyQuestionView,
     override fun editQuestion(pos: Int) {
         tempPosition = pos
         val fragment = EditQuestionFragment.newInstance(arrQuestion[tempPosition])
-        fragment.setCallBack(this)
+        fragment.callBack = this
 
         parentActivity!!.addFragment(fragment)
     }

@@ -12,7 +12,7 @@ import com.lt.logicalreasoning.common.customview.CustomTextView
 import com.lt.logicalreasoning.function.social.models.Category
 
 /**
- * Shows categories as chips, styled from each Category.selected flag. The adapter never changes
+ * Shows categories as chips, styled from each Category.isSelected flag. The adapter never changes
  * that flag, so the listener must update it and notify the adapter.
  */
 class SelectCategoryAdapter(
@@ -43,7 +43,7 @@ class SelectCategoryAdapter(
 
         // Both branches set the background because a recycled holder keeps the previous row's
         // drawable.
-        if (category.selected) {
+        if (category.isSelected) {
             holder.tvCategory.background =
                 ContextCompat.getDrawable(holder.tvCategory.context, R.drawable.chip_outline_selected)
         } else {
