@@ -1,0 +1,85 @@
+package com.lt.logicalreasoning.function.social
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.lt.logicalreasoning.common.utils.MySharePreference
+import com.lt.logicalreasoning.function.social.models.User
+import com.lt.logicalreasoning.function.social.models.UserManager
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import org.junit.After
+import org.junit.Before
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import socialserver.SocialServer
+
+/** Test helper: a social server on a free port, the app pointed at it, and ways to drive the screens. */
+abstract class SocialTestBase {
+    lateinit var server: SocialServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun startServer() {
+        server = SocialServer(0).start()
+        System.setProperty("social.api.url", server.url())
+        UserManager.master = null
+        UserManager.categories = null
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    /** Calls the server directly, as another client would; returns the JSON answer. */
+    fun api(method: String, path: String, body: Any? = null, token: String = ""): JsonObject {
+        val request = Request.Builder().url(server.url() + path).header("Authorization", token)
+            .method(method, body?.let { RequestBody.create(MediaType.parse("application/json"), Gson().toJson(it)) })
+            .build()
+        return http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string(), JsonObject::class.java) }
+    }
+
+    fun register(email: String, password: String = "secret1", nickName: String = email.substringBefore("@")): User =
+        Gson().fromJson(api("POST", "api/users/register", mapOf("nickName" to nickName, "account" to email, "password" to password)), User::class.java)
+
+    fun createQuestion(user: User, text: String, category: String = LOGICAL, answer: String = "B"): JsonObject =
+        api("POST", "api/questions", mapOf("category" to category, "question" to text, "option_a" to "One", "option_b" to "Two",
+            "option_c" to "Three", "option_d" to "Four", "answer" to answer, "explanation" to "Because $answer."), user.token)
+
+    /** Opens the social section with this user signed in (or none). */
+    fun open(user: User? = null): MainSocialActivity {
+        if (user != null) MySharePreference(RuntimeEnvironment.getApplication()).saveUserMaster(user)
+        val activity = Robolectric.buildActivity(MainSocialActivity::class.java).setup().get()
+        idle()
+        return activity
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until the condition holds: the server answers on other threads. */
+    fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+        }
+    }
+
+    inline fun <reified T : Fragment> MainSocialActivity.top(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun View.click(id: Int) = findViewById<View>(id).performClick()
+
+    companion object {
+        const val LOGICAL = "5ceb5c46daa77414a78e1c01"
+    }
+}
