@@ -25,9 +25,9 @@ class SocialEntryTest : SocialTestBase() {
 
         val social = Robolectric.buildActivity(MainSocialActivity::class.java, intent).setup().get()
         idle()
-        assertTrue(social.top<androidx.fragment.app.Fragment>() is LoginFragment)
+        assertTrue(social.screen() is LoginFragment)
 
         val hub = open(register("ann@example.com"))
-        assertTrue(hub.top<androidx.fragment.app.Fragment>() is FeatureFragment)
+        assertTrue(hub.screen() is FeatureFragment)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.lt.logicalreasoning.common.baseclass.BaseFragment
 import com.lt.logicalreasoning.common.utils.MySharePreference
 import com.lt.logicalreasoning.function.social.models.User
 import com.lt.logicalreasoning.function.social.models.UserManager
@@ -74,6 +75,9 @@ abstract class SocialTestBase {
 
     inline fun <reified T : Fragment> MainSocialActivity.top(): T =
         supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    /** The screen on top (Glide keeps a headless fragment of its own beside them). */
+    fun MainSocialActivity.screen(): BaseFragment = top()
 
     fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
