@@ -98,10 +98,10 @@ public class SocialServer {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::handle);
-        addCategory(IMAGE_CATEGORY, "Image", "Questions about a picture");
         addCategory("5ceb5c46daa77414a78e1c01", "Logical", "Reasoning puzzles");
         addCategory("5ceb5c46daa77414a78e1c02", "Math", "Numbers and arithmetic");
         addCategory("5ceb5c46daa77414a78e1c03", "Verbal", "Words and grammar");
+        addCategory(IMAGE_CATEGORY, "Image", "Questions about a picture");
     }
 
     public static void main(String[] args) throws IOException {

@@ -16,6 +16,8 @@ import com.lt.logicalreasoning.common.utils.AppLog
 import com.lt.logicalreasoning.common.utils.FragmentUtil
 import com.lt.logicalreasoning.common.utils.MySharePreference
 import com.lt.logicalreasoning.common.utils.Utils
+import com.lt.logicalreasoning.function.social.login.LoginFragment
+import com.lt.logicalreasoning.function.social.models.UserManager
 import com.lt.logicalreasoning.network.BaseResponse
 import com.lt.logicalreasoning.network.IBaseView
 import com.lt.logicalreasoning.translate.DialogUtils
@@ -26,7 +28,7 @@ import java.io.IOException
 
 /**
  * Base for content fragments. It inflates layoutId, owns a CompositeDisposable and routes request
- * errors. A 401 or code_auth_faild clears the back stack.
+ * errors. A 401 or code_auth_faild ends the session.
  */
 abstract class BaseFragment : Fragment(), IBaseView {
     @LayoutRes
@@ -117,8 +119,7 @@ abstract class BaseFragment : Fragment(), IBaseView {
                         )
                     onRequestError(response)
                 }
-                // 401 ends the session: the back stack is cleared before the expiry toast is
-                // shown.
+                // 401 ends the session before the expiry toast is shown.
                 401 -> {
                     logout()
                     Toast.makeText(
@@ -148,9 +149,12 @@ abstract class BaseFragment : Fragment(), IBaseView {
     }
 
     fun logout() {
-        // Logging out here only clears the host activity's fragment back stack; no other
-        // navigation happens.
+        // Ends the session: the saved user is forgotten, the back stack is cleared and the login
+        // screen shows.
+        UserManager.master = null
+        mySharePreference.saveUserMaster(null)
         FragmentUtil.getInstance().resetBackstack(parentActivity?.supportFragmentManager)
+        parentActivity?.replaceFragmentWithoutAdToBackStack(LoginFragment())
     }
 
     override fun onShowLoading() {

@@ -89,7 +89,7 @@ class ListQuestionFragment : BaseFragment(), ListQuestionAdapter.IOpenQuestion, 
         // skip is the number of rows already held, so the next page starts after the last one:
         // with 20 loaded, skip is 20.
         skip = arrQuestion.size
-        listQuestionPresenter.getListQuestion(category!!._id,skip)
+        callApiFetch()
     }
 
 
