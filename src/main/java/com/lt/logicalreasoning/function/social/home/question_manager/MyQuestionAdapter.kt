@@ -40,10 +40,10 @@ class MyQuestionAdapter(private var arrQuestion:ArrayList<Question>, private var
         // The callbacks get the position as of this bind. After items are removed or moved, rows
         // must be rebound so the positions match arrQuestion again.
         holder.btnEditQuestion.setOnClickListener {
-            callBack.editQuestion(position)
+            callBack.editQuestion(holder.adapterPosition)
         }
         holder.btnRemove.setOnClickListener {
-            callBack.removeQuestion(position)
+            callBack.removeQuestion(holder.adapterPosition)
         }
     }
 
