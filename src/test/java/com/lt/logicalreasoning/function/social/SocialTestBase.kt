@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.lt.logicalreasoning.common.baseclass.BaseFragment
 import com.lt.logicalreasoning.common.utils.MySharePreference
@@ -37,12 +38,13 @@ abstract class SocialTestBase {
     @After
     fun stopServer() = server.stop()
 
-    /** Calls the server directly, as another client would; returns the JSON answer. */
+    /** Calls the server directly, as another client would; returns the JSON answer (an array under "list"). */
     fun api(method: String, path: String, body: Any? = null, token: String = ""): JsonObject {
         val request = Request.Builder().url(server.url() + path).header("Authorization", token)
-            .method(method, body?.let { RequestBody.create(MediaType.parse("application/json"), Gson().toJson(it)) })
+            .method(method, if (method == "GET") null else RequestBody.create(MediaType.parse("application/json"), Gson().toJson(body ?: emptyMap<String, String>())))
             .build()
-        return http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string(), JsonObject::class.java) }
+        val answer = http.newCall(request).execute().use { Gson().fromJson(it.body()!!.string(), JsonElement::class.java) }
+        return if (answer.isJsonObject) answer.asJsonObject else JsonObject().apply { add("list", answer) }
     }
 
     fun register(email: String, password: String = "secret1", nickName: String = email.substringBefore("@")): User =
