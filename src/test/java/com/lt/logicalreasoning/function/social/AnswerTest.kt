@@ -28,12 +28,6 @@ import org.robolectric.shadows.ShadowToast
 /** J18 answering a question and J19 its details: comments and following the author. */
 @RunWith(RobolectricTestRunner::class)
 class AnswerTest : SocialTestBase() {
-    private fun rows(list: RecyclerView, height: Int = 1200): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, height)
-        return list
-    }
-
     /** Signs in as the reader and opens the author's question from the top list. */
     private fun openQuestion(reader: com.lt.logicalreasoning.function.social.models.User): Pair<MainSocialActivity, ListQuestionFragment> {
         val activity = open(reader)

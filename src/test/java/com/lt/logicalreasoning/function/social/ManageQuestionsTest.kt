@@ -1,6 +1,5 @@
 package com.lt.logicalreasoning.function.social
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
@@ -27,7 +26,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -40,17 +38,7 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManageQuestionsTest : SocialTestBase() {
     @Before
-    fun grant() {
-        FakeMediaStore.install()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
-    }
-
-    private fun rows(list: RecyclerView, height: Int = 1200): RecyclerView {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, height)
-        return list
-    }
+    fun grant() = allowPictures()
 
     /** Taps the image, picks the gallery, returns this picture from it and confirms the crop. */
     private fun pickAndCrop(activity: MainSocialActivity, image: View, picture: android.net.Uri) {

@@ -42,10 +42,7 @@ class QuestionListTest : SocialTestBase() {
 
         val logical = page(home, 0)
         waitUntil { logical.arrQuestion.size == 10 }
-        val rows = list(logical)
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 1080, 1200)
-        rows.scrollBy(0, 100_000)
+        rows(list(logical)).scrollBy(0, 100_000)
         waitUntil { logical.arrQuestion.size == 12 }
 
         createQuestion(author, "A newer logical question?")

@@ -1,9 +1,11 @@
 package com.lt.logicalreasoning.function.social
 
+import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
@@ -80,6 +82,20 @@ abstract class SocialTestBase {
 
     /** The screen on top (Glide keeps a headless fragment of its own beside them). */
     fun MainSocialActivity.screen(): BaseFragment = top()
+
+    /** Lays a list out at a fixed size, so its rows exist and it can scroll. */
+    fun rows(list: RecyclerView, height: Int = 1200): RecyclerView {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, height)
+        return list
+    }
+
+    /** The gallery and the media store, as a picture pick and a crop need them. */
+    fun allowPictures() {
+        FakeMediaStore.install()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+    }
 
     fun View.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
