@@ -11,6 +11,7 @@ import com.lt.logicalreasoning.function.main.MainActivity
 import com.lt.logicalreasoning.function.notification.SettingActivity
 import com.lt.logicalreasoning.function.splash.SplashActivity
 import com.lt.logicalreasoning.function.topic.TopicActivtity
+import com.lt.logicalreasoning.setOnline
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -36,6 +37,14 @@ class StartTest {
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
         assertTrue(splash.isFinishing)
+    }
+
+    @Test
+    fun onlineTheSplashMovesOnWhenTheAppOpenAdFails() {
+        setOnline(true)
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -152,6 +152,7 @@ class QuestionActivityTest {
         list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
         assertEquals("fr", MySharePreference(activity).getLanguageTarget().language)
+        assertEquals(R.drawable.flag_fr, shadowOf((activity.findViewById<android.widget.ImageButton>(R.id.btn_choose_language)).drawable).createdFromResId)
 
         val page = page(activity)
         page.findViewById<View>(R.id.btn_translate_question).performClick()

@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.lt.logicalreasoning.R
 import com.lt.logicalreasoning.common.utils.MySharePreference
 import com.lt.logicalreasoning.function.social.home.FeatureFragment
+import com.lt.logicalreasoning.function.social.home.answer.AboutQuestionFragment
 import com.lt.logicalreasoning.function.social.home.answer.AnswerQuestionFragment
 import com.lt.logicalreasoning.function.social.home.question_manager.CreateQuestionFragment
 import com.lt.logicalreasoning.function.social.login.LoginFragment
@@ -72,6 +73,9 @@ class HubTest : SocialTestBase() {
         activity.top<FeatureFragment>().requireView().click(R.id.random_question)
         waitUntil { activity.screen() is AnswerQuestionFragment }
         assertEquals(id, activity.top<AnswerQuestionFragment>().question._id)
+        activity.screen().requireView().click(R.id.view_detail)
+        waitUntil { activity.screen() is AboutQuestionFragment }
+        assertEquals(View.INVISIBLE, activity.screen().requireView().findViewById<View>(R.id.btn_follow_user).visibility)
     }
 
     @Test
