@@ -12,7 +12,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +23,7 @@ import java.security.SecureRandom;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -652,9 +652,7 @@ public class SocialServer {
                 part.name = name.find() ? name.group(1) : "";
                 Matcher filename = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
                 part.filename = filename.find() ? filename.group(1) : null;
-                ByteArrayOutputStream data = new ByteArrayOutputStream();
-                data.write(body, headerEnd + 4, next - 2 - (headerEnd + 4));
-                part.data = data.toByteArray();
+                part.data = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
                 if (part.filename != null) files.put(part.name, part);
                 else fields.put(part.name, new String(part.data, StandardCharsets.UTF_8));
                 start = next;

@@ -11,12 +11,6 @@ import java.util.ArrayList;
  * never completes, so nothing is ever bought through it.
  */
 public class BillingClient {
-    private final PurchasesUpdatedListener listener;
-
-    private BillingClient(PurchasesUpdatedListener listener) {
-        this.listener = listener;
-    }
-
     public static Builder newBuilder(Context context) {
         return new Builder();
     }
@@ -42,10 +36,7 @@ public class BillingClient {
     }
 
     public static class Builder {
-        private PurchasesUpdatedListener listener;
-
         public Builder setListener(PurchasesUpdatedListener listener) {
-            this.listener = listener;
             return this;
         }
 
@@ -54,7 +45,7 @@ public class BillingClient {
         }
 
         public BillingClient build() {
-            return new BillingClient(listener);
+            return new BillingClient();
         }
     }
 
