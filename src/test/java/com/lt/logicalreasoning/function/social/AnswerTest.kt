@@ -93,7 +93,7 @@ class AnswerTest : SocialTestBase() {
     fun detailsCommentsAndFollow() {
         val author = register("max@example.com", nickName = "Max the author")
         val id = createQuestion(author, "Which option is the third one?", answer = "C")["_id"].asString
-        (1..11).forEach { api("POST", "api/comments", mapOf("id_question" to id, "comment" to "Older comment number $it"), author.token) }
+        (1..21).forEach { api("POST", "api/comments", mapOf("id_question" to id, "comment" to "Older comment number $it"), author.token) }
         val reader = register("ned@example.com")
         api("POST", "api/answers", mapOf("id_question" to id, "option_answer" to "A", "comment_answer" to ""), reader.token)
         val (activity, _) = openQuestion(reader)
@@ -107,16 +107,19 @@ class AnswerTest : SocialTestBase() {
         assertEquals("1", view.findViewById<TextView>(R.id.tv_number_answer).text.toString())
         val comments = view.findViewById<RecyclerView>(R.id.rcv_list_user_comment)
         rows(comments, 300).scrollBy(0, 100_000)
+        waitUntil { about.arrComment.size == 20 }
+        rows(comments, 300).scrollBy(0, 100_000)
+        waitUntil { about.arrComment.size == 21 }
         comments.scrollToPosition(0)
-        waitUntil { about.arrComment.size == 11 }
 
         view.type(R.id.edt_input_comment, "too short")
         view.click(R.id.btn_post_comment)
         assertEquals(activity.getString(R.string.msg_comment_not_correct), ShadowToast.getTextOfLatestToast())
         view.type(R.id.edt_input_comment, "My own comment here")
         view.click(R.id.btn_post_comment)
-        waitUntil { about.arrComment.size == 12 }
+        waitUntil { about.arrComment.size == 22 }
         assertEquals("My own comment here", about.arrComment[0].comment)
+        comments.scrollToPosition(0)
 
         rows(comments).findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.btn_edit_comment)
         idle()
@@ -131,8 +134,8 @@ class AnswerTest : SocialTestBase() {
 
         assertEquals(View.INVISIBLE, rows(comments).findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.btn_delete_comment).visibility)
         rows(comments).findViewHolderForAdapterPosition(0)!!.itemView.click(R.id.btn_delete_comment)
-        waitUntil { about.arrComment.size == 11 }
-        assertEquals(11, api("GET", "api/questions/$id/comments?skip=0")["total"].asInt)
+        waitUntil { about.arrComment.size == 21 }
+        assertEquals(21, api("GET", "api/questions/$id/comments?skip=0")["total"].asInt)
 
         val follow = view.findViewById<Button>(R.id.btn_follow_user)
         waitUntil { follow.text.toString() == activity.getString(R.string.follow) }

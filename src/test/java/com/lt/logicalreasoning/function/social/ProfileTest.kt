@@ -50,13 +50,17 @@ class ProfileTest : SocialTestBase() {
     fun favoritesOpenAndRemove() {
         val author = register("tia@example.com")
         val reader = register("uma@example.com")
-        val ids = listOf("First favorite question?", "Second favorite question?").map { createQuestion(author, it)["_id"].asString }
+        val ids = (1..6).map { createQuestion(author, "Favorite question number $it?")["_id"].asString }
         ids.forEach { api("POST", "api/favorites/$it", token = reader.token) }
         val activity = open(reader)
         profile(activity).requireView().click(R.id.btn_view_favorite)
-        waitUntil { activity.screen() is MyFavoriteFragment && activity.top<MyFavoriteFragment>().arrQuestion.size == 2 }
+        waitUntil { activity.screen() is MyFavoriteFragment && activity.top<MyFavoriteFragment>().arrQuestion.size == 6 }
         val favorites = activity.top<MyFavoriteFragment>()
         val list = favorites.requireView().findViewById<RecyclerView>(R.id.rcv_my_question)
+        rows(list, 300).scrollBy(0, 100_000)
+        waitUntil { favorites.skip == 6 }
+        waitUntil { favorites.arrQuestion.map { it._id } == ids }
+        list.scrollToPosition(0)
 
         row(list, 1).click(R.id.btn_answer_question)
         waitUntil { activity.screen() is AnswerQuestionFragment }
@@ -66,10 +70,10 @@ class ProfileTest : SocialTestBase() {
 
         val removed = favorites.arrQuestion[0]._id
         row(list, 0).click(R.id.btn_remove_question)
-        waitUntil { favorites.arrQuestion.size == 1 }
+        waitUntil { favorites.arrQuestion.size == 5 }
         assertEquals(ids.filter { it != removed }, favorites.arrQuestion.map { it._id })
         assertEquals(ids.filter { it != removed }, UserManager.master!!.question_favorites.toList())
-        assertEquals(1, api("GET", "api/users/me", token = reader.token)["question_favorites"].asJsonArray.size())
+        assertEquals(5, api("GET", "api/users/me", token = reader.token)["question_favorites"].asJsonArray.size())
     }
 
     @Test

@@ -142,8 +142,9 @@ class AboutQuestionFragment : BaseFragment(), ICommentView, CommentAdapter.IComm
     }
 
     override fun onGetListComment(arrComment: MutableList<Comment>) {
-        // Pages are appended, never replacing earlier ones.
+        // Pages are appended, never replacing earlier ones; the next page may then load.
         this.arrComment.addAll(arrComment)
+        scrollListener?.setLoading(false)
         view!!.findViewById<RecyclerView>(R.id.rcv_list_user_comment).adapter?.notifyDataSetChanged()
     }
 

@@ -84,7 +84,8 @@ class MyFavoriteFragment : BaseFragment(), IFavoriteView, FavoriteQuestionAdapte
     }
 
     override fun onFavoriteList(arrQuestion: List<Question>) {
-        if (skip == 0) this.arrQuestion.clear()
+        // The call answers the whole favorite list, so it replaces the rows held.
+        this.arrQuestion.clear()
 
         this.arrQuestion.addAll(arrQuestion)
         requireView().rcv_my_question.adapter?.notifyDataSetChanged()
