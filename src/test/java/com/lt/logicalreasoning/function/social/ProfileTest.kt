@@ -129,15 +129,22 @@ class ProfileTest : SocialTestBase() {
         createQuestion(other, "A question by the other user?")
         api("POST", "api/follows/${other._id}", token = me.token)
         api("POST", "api/follows/${me._id}", token = other.token)
+        (1..20).forEach { api("POST", "api/follows/${me._id}", token = register("fan$it@example.com").token) }
         val activity = open(me)
         val view = profile(activity).requireView()
-        waitUntil { view.findViewById<TextView>(R.id.tv_number_follower).text.toString() == "1" }
+        waitUntil { view.findViewById<TextView>(R.id.tv_number_follower).text.toString() == "21" }
 
         view.click(R.id.tv_number_follower)
-        waitUntil { activity.screen() is FollowFragment && activity.top<FollowFragment>().arrUserFollow.size == 1 }
+        waitUntil { activity.screen() is FollowFragment && activity.top<FollowFragment>().arrUserFollow.size == 10 }
         val followers = activity.top<FollowFragment>()
         assertEquals(activity.getString(R.string.lable_followed), followers.requireView().findViewById<TextView>(R.id.tv_title_name).text.toString())
-        assertEquals("Yas the other", row(followers.requireView().findViewById(R.id.rcv_follow_user), 0).findViewById<TextView>(R.id.tv_nick_name).text.toString())
+        val list = followers.requireView().findViewById<RecyclerView>(R.id.rcv_follow_user)
+        rows(list, 300).scrollBy(0, 100_000)
+        waitUntil { followers.arrUserFollow.size == 20 }
+        rows(list, 300).scrollBy(0, 100_000)
+        waitUntil { followers.arrUserFollow.size == 21 }
+        list.scrollToPosition(0)
+        assertEquals("Yas the other", row(list, 0).findViewById<TextView>(R.id.tv_nick_name).text.toString())
         activity.onBackPressed()
         idle()
 

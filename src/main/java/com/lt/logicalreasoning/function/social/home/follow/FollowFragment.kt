@@ -74,6 +74,7 @@ class FollowFragment : BaseFragment(), IFollowView, UserFollowAdapter.IFollowCal
         if(skip == 0)
         arrUserFollow.clear()
         arrUserFollow.addAll(arrFolow)
+        scrollListener?.setLoading(false)
         requireView().findViewById<RecyclerView>(R.id.rcv_follow_user).adapter?.notifyDataSetChanged()
         // The empty image is only shown here, never hidden again.
         if(arrUserFollow.isEmpty()) requireView().findViewById<ImageView>(R.id.empty_image).visibility = View.VISIBLE
