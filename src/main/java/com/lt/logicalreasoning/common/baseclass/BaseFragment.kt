@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.lt.logicalreasoning.common.utils.AppLog
-import com.lt.logicalreasoning.common.utils.FragmentUtil
 import com.lt.logicalreasoning.common.utils.MySharePreference
 import com.lt.logicalreasoning.common.utils.Utils
 import com.lt.logicalreasoning.function.social.login.LoginFragment
@@ -153,8 +152,7 @@ abstract class BaseFragment : Fragment(), IBaseView {
         // screen shows.
         UserManager.master = null
         mySharePreference.saveUserMaster(null)
-        FragmentUtil.getInstance().resetBackstack(parentActivity?.supportFragmentManager)
-        parentActivity?.replaceFragmentWithoutAdToBackStack(LoginFragment())
+        parentActivity?.replaceFragmentClearStack(LoginFragment())
     }
 
     override fun onShowLoading() {
