@@ -33,21 +33,19 @@ class MainSocialActivity : BaseActivity() {
 
     // Forwards the result to the top back-stack fragment, or to every attached fragment
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // Results without an Intent are dropped and reach no fragment.
-        if (data != null) {
-            if (mFragmentManager!!.backStackEntryCount > 0) {
-                // The cast throws if the top entry is not a BaseFragment.
-                val baseFragment =
-                    mFragmentUtil!!.getFragmentBackStack(
-                        mFragmentManager,
-                        mFragmentManager!!.backStackEntryCount - 1
-                    ) as BaseFragment
-                baseFragment.onActivityResult(requestCode, resultCode, data)
+        // Results without an Intent (a camera photo saved to its output file) reach the fragment too.
+        if (mFragmentManager!!.backStackEntryCount > 0) {
+            // The cast throws if the top entry is not a BaseFragment.
+            val baseFragment =
+                mFragmentUtil!!.getFragmentBackStack(
+                    mFragmentManager,
+                    mFragmentManager!!.backStackEntryCount - 1
+                ) as BaseFragment
+            baseFragment.onActivityResult(requestCode, resultCode, data)
 
-            } else {
-                supportFragmentManager.fragments.forEach {
-                    it.onActivityResult(requestCode, resultCode, data)
-                }
+        } else {
+            supportFragmentManager.fragments.forEach {
+                it.onActivityResult(requestCode, resultCode, data)
             }
         }
     }

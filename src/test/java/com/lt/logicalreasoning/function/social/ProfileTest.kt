@@ -2,7 +2,10 @@ package com.lt.logicalreasoning.function.social
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.provider.MediaStore
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -111,6 +114,23 @@ class ProfileTest : SocialTestBase() {
         assertEquals(UserManager.master!!.avatar, api("GET", "api/users/me", token = me.token)["avatar"].asString)
         val bytes = OkHttpClient().newCall(Request.Builder().url(UserManager.master!!.avatar!!).build()).execute().body()!!.bytes()
         assertEquals(350 to 350, BitmapFactory.decodeByteArray(bytes, 0, bytes.size).let { it.width to it.height })
+
+        // A camera app writes the photo into the output file and returns no data Intent.
+        val galleryAvatar = UserManager.master!!.avatar
+        view.click(R.id.img_avatar_user)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_open_camera).performClick()
+        idle()
+        val capture = shadowOf(activity).nextStartedActivityForResult
+        val output = capture.intent.getParcelableExtra<android.net.Uri>(MediaStore.EXTRA_OUTPUT)!!
+        activity.contentResolver.openOutputStream(output)!!.use {
+            Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null)
+        waitUntil { activity.screen() is CropImageFragment }
+        waitUntil { activity.screen().requireView().findViewById<android.widget.ImageView>(R.id.cropImageView).drawable != null }
+        activity.screen().requireView().click(R.id.btn_action_right)
+        waitUntil { UserManager.master!!.avatar != galleryAvatar }
+        assertEquals(UserManager.master!!.avatar, api("GET", "api/users/me", token = me.token)["avatar"].asString)
 
         view.click(R.id.btn_send_feed_back)
         val mail = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
