@@ -48,9 +48,6 @@ class TranslatePresenter (var translateView: TranslateView) : NetworkUtils() {
     /**
      * Results arrive through the listener; a failure's message text is not passed on.
      */
-    fun translateLanguage(compositeDisposable: CompositeDisposable, q: String, source: String, target: String) =
-        translateLanguage(q, source, target)
-
     fun translateLanguage(q:String, source: String, target: String) {
         val translateApi = TranslateAPI(
             source,

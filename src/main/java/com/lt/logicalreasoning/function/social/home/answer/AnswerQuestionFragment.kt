@@ -265,7 +265,7 @@ class AnswerQuestionFragment : BaseFragment(), TranslateView, IAnswerView, IFavo
         // The dialog is closed in both showResultTranslate and showErrorRequest.
         DialogUtils.showProgressDialog(requireActivity())
         // The source language is always English, and the target comes from the saved preference.
-        TranslatePresenter(this).translateLanguage(compositeDisposable, data, "en",  langTarget.language)
+        TranslatePresenter(this).translateLanguage(data, "en", langTarget.language)
     }
 
     private fun resetAnswer() {

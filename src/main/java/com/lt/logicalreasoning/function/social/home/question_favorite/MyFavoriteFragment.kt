@@ -41,8 +41,8 @@ class MyFavoriteFragment : BaseFragment(), IFavoriteView, FavoriteQuestionAdapte
         scrollListener = object : EndlessRecyclerViewScrollListener() {
             override fun onLoadMore() {
                 setLoading(true)
-                // Skip is the number of rows already loaded; for example, 20 loaded rows give skip
-                // = 20, so onFavoriteList appends instead of clearing.
+                // Skip is the number of rows already loaded; onFavoriteList replaces the rows
+                // with the whole list that arrives.
                 skip = arrQuestion.size
                 favoritePresenter.getMyFavorite(skip)
             }

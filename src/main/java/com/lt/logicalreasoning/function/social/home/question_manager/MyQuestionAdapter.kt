@@ -37,8 +37,8 @@ class MyQuestionAdapter(private var arrQuestion:ArrayList<Question>, private var
         // as a string resource id.
         holder.tvNumberAnswer.text=question.numberUserAnswer.toString()
         Utils.loadAvatar(question.created_by.avatar,holder.imgAvatar)
-        // The callbacks get the position as of this bind. After items are removed or moved, rows
-        // must be rebound so the positions match arrQuestion again.
+        // The callbacks get the row's current position, so they stay right after items are
+        // removed or moved.
         holder.btnEditQuestion.setOnClickListener {
             callBack.editQuestion(holder.adapterPosition)
         }
