@@ -33,7 +33,7 @@ class QuestionListTest : SocialTestBase() {
     @Test
     fun topQuestionsPageScrollAndRefresh() {
         val author = register("ivy@example.com")
-        (1..12).forEach { createQuestion(author, "Logical question number $it?") }
+        (1..25).forEach { createQuestion(author, "Logical question number $it?") }
         val activity = open(author)
         val home = home(activity, R.id.top_question)
         assertEquals(activity.getString(R.string.top_question), home.requireView().findViewById<TextView>(R.id.tv_title_name).text.toString())
@@ -42,8 +42,16 @@ class QuestionListTest : SocialTestBase() {
 
         val logical = page(home, 0)
         waitUntil { logical.arrQuestion.size == 10 }
-        rows(list(logical)).scrollBy(0, 100_000)
-        waitUntil { logical.arrQuestion.size == 12 }
+        // A finger drags to the end in small steps, before any answer can arrive: each page is asked for once.
+        val drag = { rows(list(logical), 300).let { list -> repeat(60) { list.scrollBy(0, 40) } } }
+        drag()
+        waitUntil { logical.arrQuestion.size >= 20 }
+        drag()
+        waitUntil { logical.arrQuestion.size >= 25 }
+        Thread.sleep(300)
+        idle()
+        assertEquals(25, logical.arrQuestion.size)
+        assertEquals(25, logical.arrQuestion.map { it._id }.distinct().size)
 
         createQuestion(author, "A newer logical question?")
         val refresh = logical.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)

@@ -95,7 +95,6 @@ class UserProfileFragment : BaseFragment(), IFollowView, IListQuestionView,
                 // loaded, the next request asks for items from 20 onward.
                 skip = arrQuestion!!.size
                 questionPresenter.getQuestionOfUser(user._id, skip)
-                scrollListener?.isLoading = false
             }
         }
         requireView().findViewById<RecyclerView>(R.id.rcv_question).adapter = ListQuestionAdapter(arrQuestion, this)

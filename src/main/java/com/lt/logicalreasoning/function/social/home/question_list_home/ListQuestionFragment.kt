@@ -60,7 +60,6 @@ class ListQuestionFragment : BaseFragment(), ListQuestionAdapter.IOpenQuestion, 
             override fun onLoadMore() {
                 setLoading(true)
                 loadMore()
-                scrollListener?.setLoading(false)
             }
         }
 
