@@ -108,8 +108,8 @@ abstract class NetworkUtils {
     @Throws(java.lang.RuntimeException::class)
     fun provideSecureClient(): OkHttpClient {
         val logging = HttpLoggingInterceptor()
-        // BODY logs headers and full bodies of every request and response.
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // NONE keeps headers and bodies, with the user's token and data, out of the device log.
+        logging.level = HttpLoggingInterceptor.Level.NONE
         try {
             val keyStore = KeyStore.getInstance(KeyStore.getDefaultType())
             keyStore.load(null, null)

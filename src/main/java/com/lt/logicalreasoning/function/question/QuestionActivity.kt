@@ -253,7 +253,7 @@ class QuestionActivity : BaseActivity(), IMainView, MainCallBack, OnLangClickLis
             })
 
             // With 20 questions on the first page this reads "1/20".
-            supportActionBar!!.subtitle = getString(R.string.question_number) + (view_pager_question.currentItem+1).toString() + "/" + arrQuestion.size.toString()
+            supportActionBar!!.subtitle = getString(R.string.question_number) + " " + (view_pager_question.currentItem+1).toString() + "/" + arrQuestion.size.toString()
         }else
             Toast.makeText(this,getStr(R.string.msg_error_default),Toast.LENGTH_SHORT).show()
 

@@ -185,12 +185,13 @@ class QuestionFragment : BaseFragment(), TranslateView {
 
     /**
      * Plays only when the host QuestionActivity has sound on. A failed create or start is caught
-     * and printed, so the rest of showResult still runs.
+     * and printed, so the rest of showResult still runs. The player is released when it ends.
      */
     fun playSound(context: Context) {
         if ((lifecycleActivity as QuestionActivity).checkSound()) {
             try {
                 val mp = MediaPlayer.create(context, R.raw.correct)
+                mp.setOnCompletionListener { it.release() }
                 mp.start()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -224,10 +225,10 @@ class QuestionFragment : BaseFragment(), TranslateView {
                 )
 
             // Posted so the scroll runs after the new explanation text is laid out; scrolling at
-            // once would use the old content height.
+            // once would use the old content height. The view is gone if the user left first.
             requireView().findViewById<ScrollView>(R.id.scroll_container).post(Runnable {
-                requireView().findViewById<ScrollView>(R.id.scroll_container)
-                    .fullScroll(View.FOCUS_DOWN)
+                view?.findViewById<ScrollView>(R.id.scroll_container)
+                    ?.fullScroll(View.FOCUS_DOWN)
             })
 
             callBack?.updateCorrectPosition(question)
@@ -300,8 +301,10 @@ class QuestionFragment : BaseFragment(), TranslateView {
         alpha.start()
 
         Handler(Looper.getMainLooper()).postDelayed(Runnable {
+            // The page's view may be gone by now, when the user left within 650 ms.
+            val mark = view?.findViewById<CustomTextView>(R.id.tv_text_animation) ?: return@Runnable
             val alpha = ObjectAnimator.ofFloat(
-                requireView().findViewById<CustomTextView>(R.id.tv_text_animation),
+                mark,
                 View.ALPHA, 1f, 0f
             )
             alpha.duration = 500

@@ -145,11 +145,12 @@ class QuestionPushActivity : BaseActivity(), TranslateView {
     }
 
     // Plays only when the sound preference is on. Errors from start are caught and printed so the
-    // result is still shown.
+    // result is still shown. The player is released when the sound ends.
     fun playSound(context: Context) {
         if (mySharePreference.checkSound()) {
             val mp = MediaPlayer.create(context, R.raw.correct)
             try {
+                mp.setOnCompletionListener { it.release() }
                 mp.start()
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -38,6 +38,8 @@ class SplashActivity : AppCompatActivity() {
                 SqlHelper(applicationContext).openDataBase()
             }
         })
+        // The task still runs; the worker thread then ends instead of idling for good.
+        executorService.shutdown()
 
 
         runOnUiThread(object : Runnable {

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /** J4 (practice) and J5 (translate and language). */
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast
 class QuestionActivityTest {
     private val table = "Topics"
     private lateinit var db: DBQuery
+    private lateinit var controller: ActivityController<QuestionActivity>
 
     @Before
     fun setUp() {
@@ -42,9 +44,9 @@ class QuestionActivityTest {
     private fun open(): QuestionActivity {
         val topic = db.getListTopic(table)[0]
         val intent = Intent(RuntimeEnvironment.getApplication(), QuestionActivity::class.java).putExtra(Configs.TOPIC, topic)
-        val activity = Robolectric.buildActivity(QuestionActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(QuestionActivity::class.java, intent).setup()
         idle()
-        return activity
+        return controller.get()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -58,8 +60,11 @@ class QuestionActivityTest {
             .first { it.question.Id == current.Id }.requireView()
     }
 
-    private fun pick(page: View, letter: String) {
+    private fun choose(page: View, letter: String) =
         page.findViewById<View>(listOf(R.id.ll_option_1, R.id.ll_option_2, R.id.ll_option_3, R.id.ll_option_4)["ABCD".indexOf(letter)]).performClick()
+
+    private fun pick(page: View, letter: String) {
+        choose(page, letter)
         page.findViewById<Button>(R.id.btn_next_question).performClick()
         idle()
     }
@@ -91,10 +96,14 @@ class QuestionActivityTest {
         assertEquals(1, db.getListTopic(table)[0].position_current)
         page(activity).findViewById<Button>(R.id.btn_next_question).performClick()
         val last = page(activity)
-        pick(last, questions[2].answer)
+        choose(last, questions[2].answer)
+        last.findViewById<Button>(R.id.btn_next_question).performClick()
         assertEquals("Lasted Question!", last.findViewById<Button>(R.id.btn_next_question).text.toString())
         last.findViewById<Button>(R.id.btn_next_question).performClick()
         assertTrue(activity.isFinishing)
+        // Left at once: the mark's fade-out is still due when the page is gone.
+        controller.pause().stop().destroy()
+        idle()
     }
 
     @Test

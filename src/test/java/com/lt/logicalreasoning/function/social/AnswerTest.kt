@@ -90,6 +90,23 @@ class AnswerTest : SocialTestBase() {
     }
 
     @Test
+    fun aQuestionDeletedMeanwhileIsReported() {
+        val author = register("ora@example.com")
+        val id = createQuestion(author, "Which option is the first one?", answer = "A")["_id"].asString
+        val (activity, _) = openQuestion(register("pia@example.com"))
+        api("DELETE", "api/questions/$id", token = author.token)
+        val view = activity.screen().requireView()
+        view.click(R.id.ll_option_1)
+        view.click(R.id.btn_next_question)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "Question not found" }
+        ShadowToast.reset()
+        view.click(R.id.view_detail)
+        // My answer and the comment list each report the missing question.
+        waitUntil { activity.screen() is AboutQuestionFragment && ShadowToast.shownToastCount() == 2 }
+        assertEquals("Question not found", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun detailsCommentsAndFollow() {
         val author = register("max@example.com", nickName = "Max the author")
         val id = createQuestion(author, "Which option is the third one?", answer = "C")["_id"].asString

@@ -59,7 +59,10 @@ class HubTest : SocialTestBase() {
         server.setVersion(301, "You must update", true)
         open()
         waitUntil { shownWith(R.id.btn_update).isNotEmpty() }
-        assertEquals(View.GONE, shownWith(R.id.btn_update).single().findViewById<View>(R.id.btn_close).visibility)
+        val forced = shownWith(R.id.btn_update).single()
+        assertEquals(View.GONE, forced.findViewById<View>(R.id.btn_close).visibility)
+        forced.onBackPressed()
+        assertTrue(forced.isShowing)
     }
 
     @Test
@@ -88,6 +91,15 @@ class HubTest : SocialTestBase() {
         waitUntil { favorites.screen() is LoginFragment }
         assertEquals("The session expired, please login again.", ShadowToast.getTextOfLatestToast())
         assertNull(MySharePreference(favorites).getMasterUser())
+
+        val mine = open(user)
+        mine.top<FeatureFragment>().requireView().click(R.id.profile_user)
+        idle()
+        val count = mine.screen().requireView().findViewById<TextView>(R.id.tv_number_question)
+        waitUntil { count.hasOnClickListeners() }
+        count.performClick()
+        waitUntil { mine.screen() is LoginFragment }
+        assertNull(MySharePreference(mine).getMasterUser())
 
         val activity = open(user)
         activity.top<FeatureFragment>().requireView().click(R.id.create_question)

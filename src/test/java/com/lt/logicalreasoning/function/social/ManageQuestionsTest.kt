@@ -21,6 +21,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -84,6 +85,14 @@ class ManageQuestionsTest : SocialTestBase() {
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.img_question).visibility)
         view.click(R.id.btn_post_question)
         assertEquals(activity.getString(R.string.msg_add_image_question), ShadowToast.getTextOfLatestToast())
+        // A photo that is cancelled gives the question no image either.
+        view.click(R.id.img_question)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_open_camera).performClick()
+        idle()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        ShadowToast.reset()
+        view.click(R.id.btn_post_question)
+        assertEquals(activity.getString(R.string.msg_add_image_question), ShadowToast.getTextOfLatestToast())
 
         pickAndCrop(activity, view.findViewById(R.id.img_question), FakeMediaStore.picture(400, 300))
         waitUntil { activity.screen() is CreateQuestionFragment && compressed(create) != null }
@@ -102,6 +111,21 @@ class ManageQuestionsTest : SocialTestBase() {
         waitUntil { activity.screen().requireView().findViewById<TextView>(R.id.tv_number_question).text.toString() == "1" }
         activity.screen().requireView().click(R.id.tv_number_question)
         waitUntil { activity.screen() is MyQuestionFragment && activity.top<MyQuestionFragment>().arrQuestion.size == 1 }
+    }
+
+    @Test
+    fun createOpensAndClosesWithNoCategories() {
+        val user = register("ria@example.com")
+        val gone = SocialServer(0).start()
+        System.setProperty("social.api.url", gone.url())
+        gone.stop()
+        val activity = open(user)
+        activity.top<FeatureFragment>().requireView().click(R.id.create_question)
+        waitUntil { activity.screen() is CreateQuestionFragment }
+        assertNull(UserManager.categories)
+        activity.onBackPressed()
+        idle()
+        assertTrue(activity.screen() is FeatureFragment)
     }
 
     @Test

@@ -111,8 +111,8 @@ class FeatureFragment : BaseFragment(), ICategoryView, IRandomView, IVersionView
     }
 
     /**
-     * When force is true, the close button is hidden and outside touches are ignored. Update is
-     * then the only on-screen way out, though the dialog's cancelable flag keeps its default.
+     * When force is true, the close button is hidden and the dialog cannot be cancelled, so Update
+     * is the only way out. Outside touches are always ignored.
      */
     override fun onForceUpdate(message: String, force: Boolean) {
         val dialog = Dialog(parentActivity!!)
@@ -130,6 +130,7 @@ class FeatureFragment : BaseFragment(), ICategoryView, IRandomView, IVersionView
         val btnClose = dialog.findViewById(R.id.btn_close) as CustomTextView
         if (force) {
             btnClose.visibility = View.GONE
+            dialog.setCancelable(false)
         }
         btnClose.setOnClickListener {
             dialog.dismiss()

@@ -89,7 +89,7 @@ class CropImageFragment : BaseFragment() {
                 }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({}, {})
+                .subscribe({}, { e -> onRequestFailure(e) })
     }
 
 
@@ -112,7 +112,13 @@ class CropImageFragment : BaseFragment() {
                     val filePath = ImageFilePath.getPath(parentActivity, uri)
                     // setCallBack must be given a non-null callback before the crop finishes.
                     cropImageCallBack!!.onImageCropPath(filePath)
-                }, { e -> e.printStackTrace() })
+                }, { e -> onRequestFailure(e) })
+    }
+
+    override fun onDestroy() {
+        // A load or crop still running is stopped, so no callback reaches the destroyed views.
+        mDisposable.dispose()
+        super.onDestroy()
     }
 
     // Registers a new image entry in the media store for the cropped output

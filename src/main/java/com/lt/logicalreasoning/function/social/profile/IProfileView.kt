@@ -7,7 +7,7 @@ interface IProfileView : IBaseView{
     /**
      * Default no-op bodies let implementers override only the callbacks they need.
      */
-    fun onUpdateProfileSuccess() {}
+    fun onUpdateProfileSuccess(nickName: String) {}
     fun onUpdateAvatarSuccess(avatar: String) {}
     fun onSummaryUser(summaryModel: SummaryModel){}
 }

@@ -75,9 +75,9 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (resultCode) {
             Activity.RESULT_OK -> when (requestCode) {
-                // Request code 1 is the camera capture from openMyCamera. On M and above
-                // imgAvatarFile was created before capture, so the photo is read from that file;
-                // below M it is still null and the file comes from the returned data URI.
+                // Request code 1 is the camera capture from openMyCamera. imgAvatarFile was
+                // created before capture, so the photo is read from that file; below M a data URI
+                // that the camera app returns is used instead.
                 1 -> {
                     if (imgAvatarFile == null) {
                         imgAvatarFile = IntentHelper.getFileFromUri(parentActivity, data!!.data)
@@ -86,7 +86,7 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
                     // just above.
                     val filePath = imgAvatarFile!!.absolutePath
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        CropImageFragment().newInstance(data!!.data!!, true).apply {
+                        CropImageFragment().newInstance(data?.data ?: Uri.fromFile(File(filePath)), true).apply {
                             setCallBack(this@ProfileFragment)
                         }.also { parentActivity!!.addFragment(it) }
                     } else {
@@ -126,8 +126,8 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
 
     private fun compressImage(filePath: String) {
         // Compresses at quality 60 on the io scheduler and delivers the result on the main thread,
-        // where the views and presenter are touched.
-        Compressor(parentActivity!!)
+        // where the views and presenter are touched. Leaving the screen cancels it.
+        compositeDisposable.add(Compressor(parentActivity!!)
             .setQuality(60)
             .compressToFileAsFlowable(File(filePath))
             .subscribeOn(Schedulers.io())
@@ -139,7 +139,11 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
                 imgAvatarFile = it
                 val filePath = imgAvatarFile!!.absolutePath
                 profilePresenter.uploadAvatar(filePath)
-            }, { throwable -> throwable.printStackTrace() })
+            }, { throwable ->
+                // Nothing is uploaded, so the saved avatar is shown again and the user is told.
+                Utils.loadAvatar(UserManager.master!!.avatar, img_avatar_user)
+                onRequestFailure(throwable)
+            }))
     }
 
     override fun onUpdateAvatarSuccess(avatar: String) {
@@ -162,9 +166,11 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
         ).subscribe({
             if (it.granted) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    // Below M no output file is supplied, so onActivityResult takes the image from
-                    // the result's data URI.
+                    // Below M the output is a file Uri; without one the capture returns only a
+                    // thumbnail and no data URI.
+                    imgAvatarFile = IntentHelper.createImageFile(null, parentActivity)
                     val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(imgAvatarFile))
                     startActivityForResult(takePictureIntent, 1)
                 } else {
                     // On M and above the target file is created first, so its path is known when
@@ -214,10 +220,10 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
         profilePresenter.getSummaryUserNoLoading(UserManager.master!!._id)
     }
 
-    override fun onUpdateProfileSuccess() {
-        // The nickname is read from the field again at success time, so edits made while the
-        // request was running end up saved.
-        UserManager.master!!.nickName = tv_full_name.text.toString()
+    override fun onUpdateProfileSuccess(nickName: String) {
+        // The nickname that was sent is saved, not the field, which may have been edited while the
+        // request was running.
+        UserManager.master!!.nickName = nickName
         val u = UserManager.master
         UserManager.master=null
         UserManager.setMasterUser(u!!)

@@ -37,7 +37,7 @@ class ProfilePresenter(
                     // Only the code "code_user_info_updated" counts as success; any other code
                     // just hides the loading state.
                     if (response.code == "code_user_info_updated") {
-                        iProfileView.onUpdateProfileSuccess()
+                        iProfileView.onUpdateProfileSuccess(nickName)
                     }
                 }
 

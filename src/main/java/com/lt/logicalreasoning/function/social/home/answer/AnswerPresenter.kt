@@ -1,6 +1,9 @@
 package com.lt.logicalreasoning.function.social.home.answer
 
+import com.google.gson.Gson
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.lt.logicalreasoning.function.social.models.request.AnswerReq
+import com.lt.logicalreasoning.network.BaseResponse
 import com.lt.logicalreasoning.network.NetworkUtils
 import com.lt.logicalreasoning.network.RetrofitCallback
 import io.reactivex.disposables.CompositeDisposable
@@ -25,10 +28,15 @@ class AnswerPresenter(val iAnswerView: IAnswerView, val compositeDisposable: Com
                     if (response.isSuccessful) {
                         val res = JSONObject(response.body()!!.string())
                         // Success is reported only for a 2xx reply whose message is exactly this
-                        // text. Any other body or status leaves the view uncalled.
+                        // text. Any other body goes to onRequestError, any other status to
+                        // onRequestFailure.
                         if (res.has("message") && res.getString("message").equals("Add Answer Success!")) {
                             iAnswerView.onAnswerSuccess()
+                        } else {
+                            iAnswerView.onRequestError(Gson().fromJson(res.toString(), BaseResponse::class.java))
                         }
+                    } else {
+                        iAnswerView.onRequestFailure(HttpException(response))
                     }
                 }
 

@@ -284,9 +284,10 @@ class AnswerQuestionFragment : BaseFragment(), TranslateView, IAnswerView, IFavo
 
     fun playSound(context: Context) {
         // MediaPlayer.create returns null when the sound cannot be prepared. The resulting
-        // NullPointerException from start is caught below.
+        // NullPointerException is caught below. The player is released when the sound ends.
         val mp = MediaPlayer.create(context, R.raw.correct)
         try {
+            mp.setOnCompletionListener { it.release() }
             mp.start()
         } catch (e: Exception) {
             e.printStackTrace()

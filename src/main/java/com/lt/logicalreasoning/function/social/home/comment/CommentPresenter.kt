@@ -2,6 +2,7 @@ package com.lt.logicalreasoning.function.social.home.comment
 
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.lt.logicalreasoning.function.social.models.Answers
 import com.lt.logicalreasoning.function.social.models.Comment
 import com.lt.logicalreasoning.function.social.models.request.CommentReq
@@ -29,8 +30,12 @@ class CommentPresenter(
             object : RetrofitCallback<Response<ResponseBody>>() {
                 override fun onSuccess(response: Response<ResponseBody>) {
                     iCommentView.onHideLoading()
-                    // The status code is not checked. Retrofit gives a null body for non-2xx
-                    // responses, so the !! throws there.
+                    // Retrofit gives a null body for non-2xx responses, so those are reported as
+                    // an HttpException instead.
+                    if (!response.isSuccessful) {
+                        iCommentView.onRequestFailure(HttpException(response))
+                        return
+                    }
                     val jsonObject = JSONObject(response.body()!!.string())
                     // Without a "total" key, neither the list nor the empty callback runs, though
                     // loading is already hidden.

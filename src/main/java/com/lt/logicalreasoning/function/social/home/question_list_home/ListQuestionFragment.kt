@@ -135,8 +135,12 @@ class ListQuestionFragment : BaseFragment(), ListQuestionAdapter.IOpenQuestion, 
 
     override fun onEmptyQuestion() {
         hideAllProgress()
-        // An empty later page keeps the rows already loaded; the empty image shows only when the
-        // list holds nothing.
+        // A first load or a refresh (skip 0) drops the old rows; an empty later page keeps them.
+        // The empty image shows only when the list holds nothing.
+        if (skip == 0){
+            arrQuestion.clear()
+            requireView().rcv_list_question.adapter?.notifyDataSetChanged()
+        }
         if (arrQuestion.isEmpty()){
             requireView().empty_image.visibility = View.VISIBLE
         }

@@ -37,6 +37,8 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
     SelectCategoryAdapter.ISelectCateogory, CropImageCallBack, ReloadCallBack {
     var arrCat: ArrayList<Category> = arrayListOf()
     private var imgAvatarFile: File? = null
+    // The camera's output file, kept apart so a cancelled capture leaves imgAvatarFile as it was.
+    private var cameraFile: File? = null
     var tempPath: String = ""
     var category: Category? = null
     var categoryPos = 0
@@ -161,9 +163,8 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
         }
         category!!.let { category ->
             if (category._id == "5ceb5c46daa77414a78e1ced") {
-                // An image is required for this category. On the camera path, imgAvatarFile
-                // already points at the capture file before cropping. Once compression finishes,
-                // it is replaced by the compressed file.
+                // An image is required for this category. imgAvatarFile is set to the compressed
+                // file once compression of the cropped image finishes.
                 imgAvatarFile?.let { file ->
                    val presenter = CreateQuestionPresenter(this, compositeDisposable)
                     presenter.createQuestion(
@@ -208,17 +209,17 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
                     parentActivity!!.addFragment(it)
                 }
             } else if (requestCode == 1) {
-                // On API 23 and above, openMyCamera already created the target file, so this
-                // branch only fills it from the returned Uri when it was not created.
-                if (imgAvatarFile == null) {
+                // openMyCamera already created the target file, so this branch only fills it
+                // from the returned Uri when it was not created.
+                if (cameraFile == null) {
                     val uri = data!!.data
-                    imgAvatarFile = IntentHelper.getFileFromUri(parentActivity, uri)
+                    cameraFile = IntentHelper.getFileFromUri(parentActivity, uri)
                 }
-                val localPath = imgAvatarFile!!.absolutePath
-                // Below API 23 the capture intent is given no output file, so the crop reads the
-                // Uri returned in data. From API 23 it reads the file created before capture.
+                val localPath = cameraFile!!.absolutePath
+                // Below API 23 the crop reads the Uri returned in data, if the camera app gives
+                // one, else the output file. From API 23 it reads the file created before capture.
                 if (android.os.Build.VERSION.SDK_INT < 23) {
-                    CropImageFragment().newInstance(data!!.data!!, true).let {
+                    CropImageFragment().newInstance(data?.data ?: Uri.fromFile(File(localPath)), true).let {
                         it.setCallBack(this)
                         parentActivity!!.addFragment(it)
                     }
@@ -245,7 +246,8 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
         val localFile = File(filePath)
         // Quality is on a 0–100 scale. Until onNext arrives, imgAvatarFile still holds the
         // previous file or null.
-        Compressor(parentActivity!!)
+        // Added to compositeDisposable, so leaving the screen cancels it.
+        compositeDisposable.add(Compressor(parentActivity!!)
             .setQuality(70)
             .compressToFileAsFlowable(localFile)
             .subscribeOn(Schedulers.io())
@@ -256,9 +258,9 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
                     imgAvatarFile = file
                 },
                 {
-                    it.printStackTrace()
+                    onRequestFailure(it)
                 }
-            )
+            ))
     }
 
     fun openMyCamera() {
@@ -267,13 +269,16 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
             .subscribe(
                 { permission ->
                     if (permission.granted) {
+                        cameraFile = IntentHelper.createImageFile(null, parentActivity)
                         if (android.os.Build.VERSION.SDK_INT < 23) {
                             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                            // The photo is saved to cameraFile, since a capture without an output
+                            // returns only a thumbnail and no Uri.
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile))
                             // Request code 1 is routed to the camera branch of onActivityResult.
                             startActivityForResult(intent, 1)
                         } else {
-                            imgAvatarFile = IntentHelper.createImageFile(null, parentActivity)
-                            IntentHelper.chooseFileIntent(activity, 1, imgAvatarFile, false)
+                            IntentHelper.chooseFileIntent(activity, 1, cameraFile, false)
                         }
                     }
                 },
@@ -303,8 +308,8 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
     override fun onDestroy() {
         // Resets the shared selection flag so the next screen built from UserManager.categories
         // does not start with this item marked. The index matches because arrCat was filled from
-        // the same list in the same order.
-        UserManager.categories!![categoryPos].isSelected = false
+        // the same list in the same order. With no categories loaded, nothing was marked.
+        UserManager.categories?.get(categoryPos)?.isSelected = false
         parentActivity!!.let { parentActivity ->
             parentActivity.currentFocus?.let { focus ->
                 (parentActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager)?.hideSoftInputFromWindow(focus.windowToken, 0)

@@ -56,6 +56,8 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
     var category: Category? = null
     var categoryPos = 0
     private var imgAvatarFile: File? = null
+    // The camera's output file, kept apart so a cancelled capture leaves imgAvatarFile as it was.
+    private var cameraFile: File? = null
     var tempPath = ""
     override fun getLayoutId(): Int = R.layout.fragment_create_question
 
@@ -259,8 +261,8 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                     Toast.makeText(parentActivity, getString(R.string.msg_add_image_question), Toast.LENGTH_SHORT)
                         .show()
             } else {
-                // A new image is sent as a path. This is the compressed file once compression
-                // finishes, or the camera file if compression has not finished yet.
+                // A new image is sent as a path: the compressed file once compression finishes,
+                // or the one before it if compression has not finished yet.
                 CreateQuestionPresenter(this, compositeDisposable).editQuestion(
                     myQuestion._id, category!!._id, question, a_content, b_content, c_content, d_content,
                     answerID.toUpperCase(), explanation, imgAvatarFile!!.absolutePath
@@ -286,15 +288,15 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                     this.setCallBack(this@EditQuestionFragment)
                 })
             } else if (requestCode == 1) {
-                // On API 23 and above, openMyCamera() creates the target file before capture, so
-                // it is reused. Otherwise the file comes from the returned URI.
-                if (imgAvatarFile == null)
-                    imgAvatarFile = IntentHelper.getFileFromUri(parentActivity, intent!!.data)
-                val path = imgAvatarFile!!.absolutePath
-                // Below API 23 the capture returns its own URI. From 23 on, the crop is given the
-                // pre-created file.
+                // openMyCamera() creates the target file before capture, so it is reused.
+                // Otherwise the file comes from the returned URI.
+                if (cameraFile == null)
+                    cameraFile = IntentHelper.getFileFromUri(parentActivity, intent!!.data)
+                val path = cameraFile!!.absolutePath
+                // Below API 23 the crop is given the capture's own URI, if the camera app returns
+                // one, else the output file. From 23 on, it is given the pre-created file.
                 if (Build.VERSION.SDK_INT < 23) {
-                    parentActivity!!.addFragment(CropImageFragment().newInstance(intent!!.data!!, true).apply {
+                    parentActivity!!.addFragment(CropImageFragment().newInstance(intent?.data ?: Uri.fromFile(File(path)), true).apply {
                         this.setCallBack(this@EditQuestionFragment)
                     })
                 } else {
@@ -321,10 +323,10 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
 
     /**
      * Compression runs on the IO scheduler and its result is applied on the main thread. On
-     * failure, imgAvatarFile keeps its previous value.
+     * failure, imgAvatarFile keeps its previous value and the user is told.
      */
     private fun compressImage(filePath: String) {
-        Compressor(parentActivity!!)
+        compositeDisposable.add(Compressor(parentActivity!!)
             .setQuality(70)
             .compressToFileAsFlowable(File(filePath))
             .subscribeOn(Schedulers.io())
@@ -333,7 +335,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                 AppLog.log("TempSize", file.length().toString())
 
                 imgAvatarFile = file
-            }, { throwable -> throwable.printStackTrace() })
+            }, { throwable -> onRequestFailure(throwable) }))
     }
 
 
@@ -346,14 +348,16 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
             .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe({ permission ->
                 if (permission.granted) {
+                    cameraFile = IntentHelper.createImageFile(null, parentActivity)
                     if (Build.VERSION.SDK_INT < 23) {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                        // Without an output the capture returns only a thumbnail and no Uri.
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile))
                         startActivityForResult(intent, 1)
                     } else {
-                        imgAvatarFile = IntentHelper.createImageFile(null, parentActivity)
 
                         IntentHelper.chooseFileIntent(
-                            activity, 1, imgAvatarFile, false
+                            activity, 1, cameraFile, false
                         )
                     }
                 }

@@ -1,6 +1,7 @@
 package com.lt.logicalreasoning.function.social.home.question_manager
 
 import com.google.gson.Gson
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException
 import com.lt.logicalreasoning.common.utils.AppLog
 import com.lt.logicalreasoning.function.social.models.Question
 import com.lt.logicalreasoning.network.BaseResponse
@@ -32,7 +33,11 @@ class MyQuestionPresenter(
             object : RetrofitCallback<Response<ResponseBody>>() {
                 override fun onSuccess(response: Response<ResponseBody>) {
                     iMyQuestionView.onHideLoading()
-                    // The body is read as a string here, and the code assumes it is never null.
+                    // Non-2xx responses have no body, so they are reported as an HttpException.
+                    if (!response.isSuccessful) {
+                        iMyQuestionView.onRequestFailure(HttpException(response))
+                        return
+                    }
                     val json = JSONObject(response.body()!!.string())
                     // onListQuestion is called only when the body has a "total" field. Any other
                     // body is logged and otherwise ignored.
