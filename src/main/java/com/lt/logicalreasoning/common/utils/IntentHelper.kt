@@ -3,7 +3,6 @@ package com.lt.logicalreasoning.common.utils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
 import androidx.core.content.FileProvider
 import java.io.File
@@ -37,11 +36,6 @@ object IntentHelper {
         }
         activity?.startActivityForResult(intent, requestCode)
     }
-
-    /**
-     * The file behind a uri, copied into the cache when it has no path of its own.
-     */
-    fun getFileFromUri(context: Context?, uri: Uri?): File = File(ImageFilePath.getPath(context, uri!!))
 
     fun deleteFile(context: Context?, path: String) {
         if (path.isNotEmpty()) File(path).delete()

@@ -79,11 +79,7 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
                 // created before capture, so the photo is read from that file; below M a data URI
                 // that the camera app returns is used instead.
                 1 -> {
-                    if (imgAvatarFile == null) {
-                        imgAvatarFile = IntentHelper.getFileFromUri(parentActivity, data!!.data)
-                    }
-                    // imgAvatarFile must be non-null here: either set by openMyCamera or resolved
-                    // just above.
+                    // openMyCamera set imgAvatarFile before capture, on every API level.
                     val filePath = imgAvatarFile!!.absolutePath
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         CropImageFragment().newInstance(data?.data ?: Uri.fromFile(File(filePath)), true).apply {

@@ -209,12 +209,7 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
                     parentActivity!!.addFragment(it)
                 }
             } else if (requestCode == 1) {
-                // openMyCamera already created the target file, so this branch only fills it
-                // from the returned Uri when it was not created.
-                if (cameraFile == null) {
-                    val uri = data!!.data
-                    cameraFile = IntentHelper.getFileFromUri(parentActivity, uri)
-                }
+                // openMyCamera created the target file before capture, on every API level.
                 val localPath = cameraFile!!.absolutePath
                 // Below API 23 the crop reads the Uri returned in data, if the camera app gives
                 // one, else the output file. From API 23 it reads the file created before capture.

@@ -288,10 +288,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                     this.setCallBack(this@EditQuestionFragment)
                 })
             } else if (requestCode == 1) {
-                // openMyCamera() creates the target file before capture, so it is reused.
-                // Otherwise the file comes from the returned URI.
-                if (cameraFile == null)
-                    cameraFile = IntentHelper.getFileFromUri(parentActivity, intent!!.data)
+                // openMyCamera() creates the target file before capture, on every API level.
                 val path = cameraFile!!.absolutePath
                 // Below API 23 the crop is given the capture's own URI, if the camera app returns
                 // one, else the output file. From 23 on, it is given the pre-created file.
