@@ -33,14 +33,13 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment(), IBaseView 
     protected var parentActivity: BaseActivity? = null
         protected set
     var TAG = javaClass.simpleName
-    val lifecycleActivity get() = activity
     protected val compositeDisposable = CompositeDisposable()
     abstract fun onViewCreated(savedInstanceState: Bundle?)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onCreate runs after onAttach, so the host activity exists here; the !! relies on that.
-        mySharePreference = MySharePreference(lifecycleActivity!!)
+        mySharePreference = MySharePreference(activity!!)
     }
 
     override fun onAttach(context: Context) {

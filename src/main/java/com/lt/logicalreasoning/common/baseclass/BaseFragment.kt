@@ -36,7 +36,6 @@ abstract class BaseFragment : Fragment(), IBaseView {
     protected var parentActivity: BaseActivity? = null
         protected set
     var TAG = javaClass.simpleName
-    val lifecycleActivity get() = activity
     protected val compositeDisposable = CompositeDisposable()
     var callBackReload: ReloadCallBack? = null
 
@@ -46,7 +45,7 @@ abstract class BaseFragment : Fragment(), IBaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // onCreate runs after onAttach, so the host activity exists here; the !! relies on that.
-        mySharePreference = MySharePreference(lifecycleActivity!!)
+        mySharePreference = MySharePreference(activity!!)
     }
 
     override fun onAttach(context: Context) {

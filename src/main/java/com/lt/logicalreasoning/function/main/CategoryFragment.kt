@@ -42,41 +42,41 @@ class CategoryFragment : BaseFragment(), PurchasesUpdatedListener {
     override fun onViewCreated(savedInstanceState: Bundle?) {
         setUpBilling()
 
-        Utils.showAds(lifecycleActivity!!, requireView().findViewById<AdView>(R.id.adView))
+        Utils.showAds(activity!!, requireView().findViewById<AdView>(R.id.adView))
 
         requireView().findViewById<ConstraintLayout>(R.id.logical).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(lifecycleActivity!!, TopicActivtity::class.java).putExtra("CATEGORY", "LOGICAL"))
+                startActivity(Intent(activity!!, TopicActivtity::class.java).putExtra("CATEGORY", "LOGICAL"))
             }
         })
 
         requireView().findViewById<ConstraintLayout>(R.id.verbal).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(lifecycleActivity!!, TopicActivtity::class.java).putExtra("CATEGORY", "VERBAL"))
+                startActivity(Intent(activity!!, TopicActivtity::class.java).putExtra("CATEGORY", "VERBAL"))
             }
         })
 
         requireView().findViewById<ConstraintLayout>(R.id.social).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(lifecycleActivity!!, MainSocialActivity::class.java))
+                startActivity(Intent(activity!!, MainSocialActivity::class.java))
             }
         })
 
         requireView().findViewById<ConstraintLayout>(R.id.aptitude).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(lifecycleActivity!!, TopicActivtity::class.java).putExtra("CATEGORY", "APTITUDE"))
+                startActivity(Intent(activity!!, TopicActivtity::class.java).putExtra("CATEGORY", "APTITUDE"))
             }
         })
 
         requireView().findViewById<ConstraintLayout>(R.id.formulae).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(lifecycleActivity!!, FormulaeActivtity::class.java))
+                startActivity(Intent(activity!!, FormulaeActivtity::class.java))
             }
         })
 
         requireView().findViewById<ConstraintLayout>(R.id.more_app).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Utils.downloadMore(lifecycleActivity!!)
+                Utils.downloadMore(activity!!)
             }
         })
 
@@ -88,13 +88,13 @@ class CategoryFragment : BaseFragment(), PurchasesUpdatedListener {
 
         requireView().findViewById<ConstraintLayout>(R.id.rate).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                Utils.launchMarket(lifecycleActivity!!)
+                Utils.launchMarket(activity!!)
             }
         })
 
         requireView().findViewById<ImageView>(R.id.btnSetting).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                startActivity(Intent(lifecycleActivity, SettingActivity::class.java))
+                startActivity(Intent(activity, SettingActivity::class.java))
             }
         })
     }
@@ -116,8 +116,8 @@ class CategoryFragment : BaseFragment(), PurchasesUpdatedListener {
                                             if (skuDetail.sku == MY_SKU_ID) {
                                                 val billingFlowParams = BillingFlowParams.newBuilder().setSkuDetails(skuDetail).build()
 
-                                                if (lifecycleActivity != null) {
-                                                    billingClient.launchBillingFlow(lifecycleActivity!!, billingFlowParams)
+                                                if (activity != null) {
+                                                    billingClient.launchBillingFlow(activity!!, billingFlowParams)
                                                 }
                                                 break
                                             }
@@ -136,7 +136,7 @@ class CategoryFragment : BaseFragment(), PurchasesUpdatedListener {
     }
 
     private fun setUpBilling() {
-        billingClient = BillingClient.newBuilder(lifecycleActivity!!).setListener(this).enablePendingPurchases().build()
+        billingClient = BillingClient.newBuilder(activity!!).setListener(this).enablePendingPurchases().build()
 
         if (!mySharePreference.premium) {
             checkRestorePurchase()
@@ -204,7 +204,7 @@ class CategoryFragment : BaseFragment(), PurchasesUpdatedListener {
     }
 
     fun showToast(message: String) {
-        if (lifecycleActivity != null)
-            Toast.makeText(lifecycleActivity!!, message, Toast.LENGTH_LONG).show()
+        if (activity != null)
+            Toast.makeText(activity!!, message, Toast.LENGTH_LONG).show()
     }
 }

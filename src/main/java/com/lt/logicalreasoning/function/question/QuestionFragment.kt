@@ -188,7 +188,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
      * and printed, so the rest of showResult still runs. The player is released when it ends.
      */
     fun playSound(context: Context) {
-        if ((lifecycleActivity as QuestionActivity).checkSound()) {
+        if ((activity as QuestionActivity).checkSound()) {
             try {
                 val mp = MediaPlayer.create(context, R.raw.correct)
                 mp.setOnCompletionListener { it.release() }
@@ -209,8 +209,8 @@ class QuestionFragment : BaseFragment(), TranslateView {
                 requireView().findViewById<CustomTextView>(R.id.tv_result).visibility = View.INVISIBLE
             }
 
-            runAnimation("O", ContextCompat.getColor(lifecycleActivity!!, R.color.orange))
-            playSound(lifecycleActivity!!)
+            runAnimation("O", ContextCompat.getColor(activity!!, R.color.orange))
+            playSound(activity!!)
 
 
             Utils.showHTMLTextView(
@@ -220,7 +220,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
             requireView().findViewById<CustomTextView>(R.id.tv_result)
                 .setCompoundDrawablesWithIntrinsicBounds(
                     null, null, ContextCompat.getDrawable(
-                        lifecycleActivity!!, R.drawable.ic_g_translate
+                        activity!!, R.drawable.ic_g_translate
                     ), null
                 )
 
@@ -232,24 +232,24 @@ class QuestionFragment : BaseFragment(), TranslateView {
             })
 
             callBack?.updateCorrectPosition(question)
-            val dbhepler = DBQuery(lifecycleActivity!!)
+            val dbhepler = DBQuery(activity!!)
             dbhepler.updateQuestionCorrect(Configs.TABLE_SELECTED, question.Id)
 
             callBack?.updatePositionCurrent()
 
             requireView().findViewById<CustomTextView>(R.id.tv_result).setTextColor(
                 ContextCompat.getColor(
-                    lifecycleActivity!!,
+                    activity!!,
                     R.color.green
                 )
             )
 
-            if ((lifecycleActivity as QuestionActivity).checkLastedQuestion()) {
+            if ((activity as QuestionActivity).checkLastedQuestion()) {
                 requireView().findViewById<CustomButton>(R.id.btn_next_question).text = "Lasted Question!"
                 // Replaces the listener that checked chooseAnswer, so further taps leave the page
                 // instead of re-checking the answer.
                 requireView().findViewById<CustomButton>(R.id.btn_next_question).setOnClickListener {
-                    lifecycleActivity!!.onBackPressed()
+                    activity!!.onBackPressed()
                 }
             } else {
                 disableOption()
@@ -278,7 +278,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
             // can keep guessing.
             requireView().findViewById<CustomButton>(R.id.btn_next_question).setBackgroundResource(R.drawable.bg_button_disable)
             requireView().findViewById<CustomButton>(R.id.btn_next_question).isEnabled = false
-            runAnimation("X", ContextCompat.getColor(lifecycleActivity!!, R.color.dark_grey))
+            runAnimation("X", ContextCompat.getColor(activity!!, R.color.dark_grey))
         }
 
     }
@@ -318,12 +318,12 @@ class QuestionFragment : BaseFragment(), TranslateView {
      */
     private fun callTranslate(data: String) {
         val language = mySharePreference.getLanguageTarget()
-        if (Utils.isInternetOn(lifecycleActivity!!)) {
+        if (Utils.isInternetOn(activity!!)) {
             Log.d("TAG", "Translate" + language.language)
-            DialogUtils.showProgressDialog(lifecycleActivity!!)
+            DialogUtils.showProgressDialog(activity!!)
             TranslatePresenter(this).translateLanguage(data, "en", language.language)
         } else {
-            Toast.makeText(lifecycleActivity!!, getStr(R.string.msg_no_internet), Toast.LENGTH_SHORT)
+            Toast.makeText(activity!!, getStr(R.string.msg_no_internet), Toast.LENGTH_SHORT)
                 .show()
         }
     }
@@ -344,7 +344,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
                 requireView().findViewById<RelativeLayout>(R.id.ll_option_1).setBackgroundResource(R.drawable.bg_option_correct)
                 requireView().findViewById<CustomTextView>(R.id.tv_option_1).setTextColor(
                     ContextCompat.getColor(
-                        lifecycleActivity!!,
+                        activity!!,
                         R.color.white
                     )
                 )
@@ -360,7 +360,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
 
                 requireView().findViewById<CustomTextView>(R.id.tv_option_2).setTextColor(
                     ContextCompat.getColor(
-                        lifecycleActivity!!,
+                        activity!!,
                         R.color.white
                     )
                 )
@@ -375,7 +375,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
 
                 requireView().findViewById<CustomTextView>(R.id.tv_option_3).setTextColor(
                     ContextCompat.getColor(
-                        lifecycleActivity!!,
+                        activity!!,
                         R.color.white
                     )
                 )
@@ -390,7 +390,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
 
                 requireView().findViewById<CustomTextView>(R.id.tv_option_4).setTextColor(
                     ContextCompat.getColor(
-                        lifecycleActivity!!,
+                        activity!!,
                         R.color.white
                     )
                 )
@@ -451,7 +451,7 @@ class QuestionFragment : BaseFragment(), TranslateView {
     override fun showErrorRequest(throwable: Throwable) {
         if (isAdded()) {
             DialogUtils.hideProgressDialog()
-            Utils.showErrorRequest(throwable, lifecycleActivity!!)
+            Utils.showErrorRequest(throwable, activity!!)
         }
     }
 
