@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J1 (splash) and J2 (main screen). */
+/** The splash screen and the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J6: the formulae list and its pages. */
+/** The formulae list and its pages. */
 @RunWith(RobolectricTestRunner::class)
 class FormulaeActivtityTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J9 (premium and donate), J10 (store links and sharing) and J2's Back twice. */
+/** Premium and donate, store links and sharing, and Back twice on the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
     private fun open(): MainActivity {

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J7 (settings) and J8 (the daily question). */
+/** The settings and the daily question. */
 @RunWith(RobolectricTestRunner::class)
 class DailyQuestionTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()

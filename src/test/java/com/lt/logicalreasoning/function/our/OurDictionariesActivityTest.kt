@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J11: the list of our apps, started by intent. */
+/** The list of our apps, started by intent. */
 @RunWith(RobolectricTestRunner::class)
 class OurDictionariesActivityTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
-/** J4 (practice) and J5 (translate and language). */
+/** Practice, and translating with a chosen language. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionActivityTest {
     private val table = "Topics"

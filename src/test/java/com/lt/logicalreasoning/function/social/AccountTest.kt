@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J12 sign in, J13 register, J14 forgot password, J15 change password. */
+/** Sign in, register, forgot password, change password. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : SocialTestBase() {
     private fun toast() = ShadowToast.getTextOfLatestToast()

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J18 answering a question and J19 its details: comments and following the author. */
+/** Answering a question and its details: comments and following the author. */
 @RunWith(RobolectricTestRunner::class)
 class AnswerTest : SocialTestBase() {
     /** Signs in as the reader and opens the author's question from the top list. */

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J16 the hub: categories, the beta notice, the version check and a random question; and a 401. */
+/** The hub: categories, the beta notice, the version check and a random question; and a 401. */
 @RunWith(RobolectricTestRunner::class)
 class HubTest : SocialTestBase() {
     private fun shownWith(id: Int): List<Dialog> =

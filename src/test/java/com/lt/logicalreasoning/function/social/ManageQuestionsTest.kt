@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast
 import socialserver.SocialServer
 import java.io.File
 
-/** J20 create a question (with an image from the gallery) and J21 my questions. */
+/** Create a question (with an image from the gallery) and my questions. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ManageQuestionsTest : SocialTestBase() {

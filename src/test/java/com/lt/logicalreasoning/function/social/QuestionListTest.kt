@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17 top and daily questions: a tab per category, paging, pull to refresh and the empty state. */
+/** Top and daily questions: a tab per category, paging, pull to refresh and the empty state. */
 @RunWith(RobolectricTestRunner::class)
 class QuestionListTest : SocialTestBase() {
     private fun home(activity: MainSocialActivity, tile: Int): HomeFragment {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J3: the topic lists. */
+/** The topic lists. */
 @RunWith(RobolectricTestRunner::class)
 class TopicActivtityTest {
     private fun open(category: String): ActivityController<TopicActivtity> {
