@@ -55,23 +55,20 @@ abstract class BaseActivity : AppCompatActivity() {
             // The counter is read before saveNumberClick runs below, so this decision uses the
             // value stored by earlier opens.
             if (mySharePreference.getNumberClick() % 6 == 0) {
-                this.let {
-
-                    InterstitialAd.load(
-                        this@BaseActivity,
-                        getStr(R.string.ads_full),
-                        RequestFactory.createAdRequest(),
-                        object : InterstitialAdLoadCallback() {
-                            override fun onAdLoaded(interstitialAd: InterstitialAd) {
-                                // The ad can finish loading after the user has left, so it is not
-                                // shown on a finishing activity.
-                                if (!isFinishing) {
-                                    interstitialAd.show(this@BaseActivity)
-                                }
-                                Log.d("loadInterstitialAd", "onAdLoaded")
+                InterstitialAd.load(
+                    this@BaseActivity,
+                    getStr(R.string.ads_full),
+                    RequestFactory.createAdRequest(),
+                    object : InterstitialAdLoadCallback() {
+                        override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                            // The ad can finish loading after the user has left, so it is not
+                            // shown on a finishing activity.
+                            if (!isFinishing) {
+                                interstitialAd.show(this@BaseActivity)
                             }
-                        })
-                }
+                            Log.d("loadInterstitialAd", "onAdLoaded")
+                        }
+                    })
             }
         }
         mySharePreference.saveNumberClick()

@@ -211,9 +211,9 @@ class DBQuery(context: Context) {
         // A count query always returns exactly one row, which holds 0 when no answer is marked
         // correct.
         cursor.moveToFirst()
-        var x: Int? = cursor.getInt(0)
+        var count = cursor.getInt(0)
         cursor.close()
-        return x!!
+        return count
     }
 
     fun getQuestion(table: String, position: Int): Question? {

@@ -278,7 +278,7 @@ class Utils {
 
             val btnGallery = dialog.findViewById<CustomTextView>(R.id.btn_open_gallery)
             val btnCamera = dialog.findViewById< CustomTextView >(R.id.btn_open_camera)
-            val btnCz = dialog.findViewById<CustomTextView>(R.id.btn_cancel_dialog)
+            val btnCancel = dialog.findViewById<CustomTextView>(R.id.btn_cancel_dialog)
 
 
 
@@ -294,7 +294,7 @@ class Utils {
                 listener.openGallery()
             }
 
-            btnCz.setOnClickListener {
+            btnCancel.setOnClickListener {
                 dialog.dismiss()
             }
             dialog.show()

@@ -89,9 +89,8 @@ class QuestionActivity : BaseActivity(), IMainView, MainCallBack, OnLangClickLis
         // the true initializer below runs at construction and is overwritten here.
         isSound = mySharePreference.checkSound()
         // topic passed in the intent
-        val intent = intent.getSerializableExtra(Configs.TOPIC)
         // The cast fails if the intent carries no Topic under Configs.TOPIC.
-        topic = intent as Topic
+        topic = intent.getSerializableExtra(Configs.TOPIC) as Topic
         title = topic.name
 
 

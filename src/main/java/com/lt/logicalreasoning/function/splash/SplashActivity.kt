@@ -96,7 +96,7 @@ class SplashActivity : AppCompatActivity() {
                                 openApp(500)
                             }
 
-                            override fun onAdFailedToShowFullScreenContent(p0: AdError) {
+                            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                                 // Called when fullscreen content failed to show.
                                 Log.d("AppOpenAd", "onAdFailedToShowFullScreenContent")
                                 openApp(500)
@@ -113,9 +113,9 @@ class SplashActivity : AppCompatActivity() {
                         }
                     }
 
-                    override fun onAdFailedToLoad(p0: LoadAdError) {
+                    override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                         // Handle the error.
-                        super.onAdFailedToLoad(p0)
+                        super.onAdFailedToLoad(loadAdError)
                         Log.d("AppOpenAd", "onAdFailedToLoad")
                         DialogUtils.hideProgressDialog()
                         openApp(500)

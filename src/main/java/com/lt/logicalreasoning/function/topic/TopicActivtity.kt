@@ -24,7 +24,6 @@ import com.lt.logicalreasoning.model.Topic
 import com.lt.logicalreasoning.presenter.MainPersenter
 import com.lt.logicalreasoning.view.IMainView
 import kotlinx.android.synthetic.main.fragment_topic.*
-import java.io.Serializable
 
 class TopicActivtity : BaseActivity(), IMainView, TopicAdapter.OpenTopicListener {
     private val TABLE_VERB_LOGICAL = "verb_topics"
@@ -186,7 +185,7 @@ class TopicActivtity : BaseActivity(), IMainView, TopicAdapter.OpenTopicListener
                 loadBannerAd(index + 1)
             }
 
-            override fun onAdFailedToLoad(p0: LoadAdError) {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 Log.e(
                     "MainActivity",
                     "The previous banner ad failed to load. Attempting to"
@@ -227,7 +226,7 @@ class TopicActivtity : BaseActivity(), IMainView, TopicAdapter.OpenTopicListener
         TOPIC_SELECT = topic
         startActivity(
             Intent(this, QuestionActivity::class.java)
-                .putExtra(Configs.TOPIC, topic as Serializable)
+                .putExtra(Configs.TOPIC, topic)
         )
     }
     //endregion

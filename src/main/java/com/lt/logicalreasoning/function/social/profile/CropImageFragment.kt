@@ -12,7 +12,6 @@ import android.os.Environment
 import android.provider.MediaStore
 import android.view.View
 
-import androidx.fragment.app.FragmentActivity
 
 import com.isseiaoki.simplecropview.CropImageView
 import com.isseiaoki.simplecropview.util.Logger
@@ -78,7 +77,7 @@ class CropImageFragment : BaseFragment() {
 
 
     private fun loadImage(sourceUri: Uri?): Disposable {
-        return RxPermissions(parentActivity!! as FragmentActivity)
+        return RxPermissions(parentActivity!!)
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .filter { granted -> granted }
                 .flatMapCompletable {

@@ -8,7 +8,6 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.MediaStore
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import com.lt.logicalreasoning.R
 import com.lt.logicalreasoning.common.baseclass.BaseFragment
 import com.lt.logicalreasoning.common.baseclass.ReloadCallBack
@@ -156,7 +155,7 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
     fun openMyCamera() {
         // requestEachCombined emits one combined result, so granted is true only when both camera
         // and storage permission are given.
-        RxPermissions(parentActivity!! as FragmentActivity).requestEachCombined(
+        RxPermissions(parentActivity!!).requestEachCombined(
             Manifest.permission.CAMERA,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
         ).subscribe({
@@ -180,7 +179,7 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
     }
 
     fun openMyGallery() {
-        RxPermissions(parentActivity!! as FragmentActivity)
+        RxPermissions(parentActivity!!)
             .request(
                 Manifest.permission.READ_EXTERNAL_STORAGE
             ).subscribe({

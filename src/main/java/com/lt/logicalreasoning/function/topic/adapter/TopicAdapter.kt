@@ -63,16 +63,15 @@ class TopicAdapter(
             // Each ad slot takes arrAds[position/8]; for example, positions 0 to 7 use entry 0 and
             // position 8 uses entry 1. arrAds must therefore hold at least position/8 + 1 views.
             val adView: AdView = arrAds[position/8]
-            var adCardView: ViewGroup?=null
-            adCardView = holder.itemView as ViewGroup?
+            val adCardView = holder.itemView as ViewGroup
 
             // The AdViewHolder recycled by the RecyclerView may be a different
             // instance than the one used previously for this position. Clear the
             // AdViewHolder of any subviews in case it has a different
             // AdView associated with it, and make sure the AdView for this position doesn't
             // already have a parent of a different recycled AdViewHolder.
-            if (adCardView!!.childCount > 0) {
-                adCardView!!.removeAllViews()
+            if (adCardView.childCount > 0) {
+                adCardView.removeAllViews()
             }
             // A View can have only one parent, so addView below throws unless the ad is detached
             // first.
@@ -81,7 +80,7 @@ class TopicAdapter(
             }
 
             // Add the banner ad to the ad view
-            adCardView!!.addView(adView)
+            adCardView.addView(adView)
         } else {
             val holder: TopicHolder = parentHolder as TopicHolder
             val topic: Topic = arrTopic[position]

@@ -142,7 +142,7 @@ class AnswerQuestionFragment : BaseFragment(), TranslateView, IAnswerView, IFavo
             callTranslate(tv_result.text.toString())
         }
         view_detail.setOnClickListener {
-            parentActivity!!.addFragmentBottom(AboutQuestionFragment().newInstance(question) as BaseFragment)
+            parentActivity!!.addFragmentBottom(AboutQuestionFragment().newInstance(question))
         }
 
     }

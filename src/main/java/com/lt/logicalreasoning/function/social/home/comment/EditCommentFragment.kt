@@ -35,7 +35,7 @@ class EditCommentFragment()  : BaseBottomSheetFragment(), ICommentView {
                 }else{
                     // Unchanged text closes nothing and sends no request.
                     if(commentText == comment!!.comment) { return@setOnClickListener}
-                   CommentPresenter(this as ICommentView,compositeDisposable).edtComment( comment!!._id, idQuestion,requireView().findViewById<CustomEditText>(R.id.edt_input_comment).text.toString())
+                   CommentPresenter(this,compositeDisposable).edtComment( comment!!._id, idQuestion,requireView().findViewById<CustomEditText>(R.id.edt_input_comment).text.toString())
                 }
             }
         }

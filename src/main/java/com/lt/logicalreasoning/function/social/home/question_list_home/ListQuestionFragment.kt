@@ -64,7 +64,7 @@ class ListQuestionFragment : BaseFragment(), ListQuestionAdapter.IOpenQuestion, 
         }
 
         requireView().rcv_list_question.adapter = ListQuestionAdapter(arrQuestion,this)
-        requireView().rcv_list_question.addOnScrollListener(scrollListener as EndlessRecyclerViewScrollListener)
+        requireView().rcv_list_question.addOnScrollListener(scrollListener!!)
 
         requireView().swipe_refresh.setOnRefreshListener {
             // A refresh restarts from the first page; onListQuestion then clears the old rows

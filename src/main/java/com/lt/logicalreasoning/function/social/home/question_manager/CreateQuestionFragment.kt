@@ -11,7 +11,6 @@ import android.text.InputType
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lt.logicalreasoning.R
 import com.lt.logicalreasoning.common.baseclass.BaseFragment
@@ -259,7 +258,7 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
     }
 
     fun openMyCamera() {
-        RxPermissions(parentActivity!! as FragmentActivity)
+        RxPermissions(parentActivity!!)
             .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe(
                 { permission ->
@@ -284,7 +283,7 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
     }
 
     fun openMyGallery() {
-        RxPermissions(parentActivity!! as FragmentActivity)
+        RxPermissions(parentActivity!!)
             .request(Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe(
                 { permission ->

@@ -13,7 +13,6 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
 
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.lt.logicalreasoning.R
@@ -341,7 +340,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
      * result, so nothing opens unless both are granted.
      */
     fun openMyCamera() {
-        RxPermissions(parentActivity as FragmentActivity)
+        RxPermissions(parentActivity!!)
             .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe({ permission ->
                 if (permission.granted) {
@@ -364,7 +363,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
     }
 
     fun openMyGallery() {
-        RxPermissions(parentActivity as FragmentActivity)
+        RxPermissions(parentActivity!!)
             .request(Manifest.permission.READ_EXTERNAL_STORAGE)
             .subscribe({ granted ->
                 if (granted) {
