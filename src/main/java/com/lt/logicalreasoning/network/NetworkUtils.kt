@@ -38,9 +38,6 @@ abstract class NetworkUtils {
         return getRetrofitSocial()!!.create(ApiInterface::class.java)
     }
 
-    val apiServiceSocial: ApiInterface
-        @JvmName("apiServiceSocial") get() = getApiServiceSocial()
-
     private fun getRetrofit(): Retrofit? {
         if (wsRetrofit == null) {
             // No client is set, so this instance uses a default OkHttpClient without the logging
@@ -70,10 +67,6 @@ abstract class NetworkUtils {
     fun <T> call(observable: Observable<T>, callback: RetrofitCallback<T>) {
         call(observable, null, callback)
     }
-
-    @JvmName("callObservable")
-    fun <T> Observable<T>.call(disposableContainer: CompositeDisposable?, callback: RetrofitCallback<T>) =
-        call(this, disposableContainer, callback)
 
     fun <T> call(
         observable: Observable<T>,

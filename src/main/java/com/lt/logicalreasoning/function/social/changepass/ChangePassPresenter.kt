@@ -24,7 +24,7 @@ class ChangePassPresenter(
     fun requestChangePass(email: String, oldPass: String, newPass: String) {
         iChangePass.onShowLoading()
         val changePassReq = ChangePassReq(email, oldPass, newPass)
-        call(apiServiceSocial.changePassWord(changePassReq), compositeDisposable,
+        call(getApiServiceSocial().changePassWord(changePassReq), compositeDisposable,
             object : RetrofitCallback<Response<ResponseBody>>() {
                 override fun onSuccess(response: Response<ResponseBody>) {
                     iChangePass.onHideLoading()

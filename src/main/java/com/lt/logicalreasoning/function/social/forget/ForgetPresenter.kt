@@ -23,7 +23,7 @@ class ForgetPresenter(
     fun getNewPassword(email: String) {
         iForgetView.onShowLoading()
         val forgetReq = ForgetReq(email)
-        call(apiServiceSocial.forgetPassWord(forgetReq), compositeDisposable,
+        call(getApiServiceSocial().forgetPassWord(forgetReq), compositeDisposable,
             object : RetrofitCallback<Response<ResponseBody>>() {
                 override fun onSuccess(response: Response<ResponseBody>) {
                     iForgetView.onHideLoading()

@@ -29,7 +29,7 @@ class ProfilePresenter(
 
         val body = JSONObject()
         body.put("nickName", nickName)
-        getApiServiceSocial().updateProfile(createRequestBody(body.toString())).call(
+        call(getApiServiceSocial().updateProfile(createRequestBody(body.toString())),
             compositeDisposable,
             object : RetrofitCallback<BaseResponse>() {
                 override fun onSuccess(response: BaseResponse) {
@@ -50,7 +50,7 @@ class ProfilePresenter(
 
     fun getMyProfile() {
         iProfileView.onShowLoading()
-        getApiServiceSocial().getMyProfile().call(
+        call(getApiServiceSocial().getMyProfile(),
             compositeDisposable,
             object : RetrofitCallback<User>() {
                 override fun onSuccess(response: User) {
@@ -66,7 +66,7 @@ class ProfilePresenter(
 
     fun getUserProfile(idUser: String) {
         iProfileView.onShowLoading()
-        getApiServiceSocial().getUserInfo(idUser).call(
+        call(getApiServiceSocial().getUserInfo(idUser),
             compositeDisposable,
             object : RetrofitCallback<User>() {
                 override fun onSuccess(response: User) {
@@ -82,7 +82,7 @@ class ProfilePresenter(
 
     fun getSummaryUser(idUser: String) {
         iProfileView.onShowLoading()
-        getApiServiceSocial().getSummaryUser(idUser).call(
+        call(getApiServiceSocial().getSummaryUser(idUser),
             compositeDisposable,
             object : RetrofitCallback<SummaryModel>() {
                 override fun onSuccess(response: SummaryModel) {
@@ -101,7 +101,7 @@ class ProfilePresenter(
      * Same request as getSummaryUser, but the loading state is neither shown nor hidden.
      */
     fun getSummaryUserNoLoading(idUser: String) {
-        getApiServiceSocial().getSummaryUser(idUser).call(
+        call(getApiServiceSocial().getSummaryUser(idUser),
             compositeDisposable,
             object : RetrofitCallback<SummaryModel>() {
                 override fun onSuccess(response: SummaryModel) {
@@ -125,7 +125,7 @@ class ProfilePresenter(
         val mFile = RequestBody.create(MediaType.parse(Utils.getExtension(stringPart)), file)
         // The file is sent under the form field "avatarImage", with its own name as the filename.
         val fileToUpload = MultipartBody.Part.createFormData("avatarImage", file.name, mFile)
-        getApiServiceSocial().uploadAvatarS3(fileToUpload).call(
+        call(getApiServiceSocial().uploadAvatarS3(fileToUpload),
             compositeDisposable,
             object : RetrofitCallback<Response<ResponseBody>>() {
                 override fun onSuccess(response: Response<ResponseBody>) {

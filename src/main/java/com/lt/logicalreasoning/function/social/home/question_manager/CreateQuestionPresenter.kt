@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
 import retrofit2.Response
 
 /**
- * Presenter for the create/edit question screen. It uses apiServiceSocial and call from
+ * Presenter for the create/edit question screen. It uses getApiServiceSocial() and call from
  * NetworkUtils, and every request is added to compositeDisposable so the owner can dispose it.
  */
 class CreateQuestionPresenter(
@@ -63,8 +63,8 @@ class CreateQuestionPresenter(
             val rqExplanation = RequestBody.create(MediaType.parse("text/plain"), explanation)
 
             // The arguments are positional and must follow the parameter order of
-            // apiServiceSocial.createQuestion.
-            call(apiServiceSocial.createQuestion(cate,
+            // getApiServiceSocial().createQuestion.
+            call(getApiServiceSocial().createQuestion(cate,
                 rqQuestion,
                 optionA,
                 optionB,
@@ -112,7 +112,7 @@ class CreateQuestionPresenter(
                     explanation
                 )
 
-            call(apiServiceSocial.createQuestion(objEditQuestion),
+            call(getApiServiceSocial().createQuestion(objEditQuestion),
                 compositeDisposable,
                 object : RetrofitCallback<Response<ResponseBody>>() {
                     override fun onSuccess(response: Response<ResponseBody>) {
@@ -172,7 +172,7 @@ class CreateQuestionPresenter(
             val rqExplanation = RequestBody.create(MediaType.parse("text/plain"), explanation)
 
             // idQuestion comes first, followed by the same part order as in createQuestion.
-            call(apiServiceSocial.updateQuestionPhoto(idQuestion,
+            call(getApiServiceSocial().updateQuestionPhoto(idQuestion,
                 cate,
                 rqQuestion,
                 optionA,
@@ -207,7 +207,7 @@ class CreateQuestionPresenter(
                 )
 
             // The question is updated in place by id, and the response is parsed as a Question.
-            call(apiServiceSocial.updateQuestion(idQuestion, objEditQuestion),
+            call(getApiServiceSocial().updateQuestion(idQuestion, objEditQuestion),
                 compositeDisposable,
                 object : RetrofitCallback<Question>() {
                     override fun onSuccess(response: Question) {
