@@ -127,7 +127,7 @@ class FeatureFragment : BaseFragment(), ICategoryView, IRandomView, IVersionView
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.window?.setWindowAnimations(R.style.DialogAnimation)
 
-        val btnClose = dialog.findViewById(R.id.btn_close) as CustomTextView
+        val btnClose: CustomTextView = dialog.findViewById(R.id.btn_close)
         if (force) {
             btnClose.visibility = View.GONE
             dialog.setCancelable(false)
@@ -136,10 +136,10 @@ class FeatureFragment : BaseFragment(), ICategoryView, IRandomView, IVersionView
             dialog.dismiss()
         }
 
-        val tvMessage = dialog.findViewById(R.id.tv_message) as CustomTextView
+        val tvMessage: CustomTextView = dialog.findViewById(R.id.tv_message)
         tvMessage.text = message
 
-        val btnUpdate = dialog.findViewById(R.id.btn_update) as CustomTextView
+        val btnUpdate: CustomTextView = dialog.findViewById(R.id.btn_update)
         btnUpdate.setOnClickListener {
             // Dismissing first keeps the dialog from lingering over the activity when the user
             // comes back from the store.
@@ -167,7 +167,7 @@ class FeatureFragment : BaseFragment(), ICategoryView, IRandomView, IVersionView
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.window?.setWindowAnimations(R.style.DialogAnimation)
 
-        val btnClose = dialog.findViewById(R.id.btn_close) as CustomTextView
+        val btnClose: CustomTextView = dialog.findViewById(R.id.btn_close)
         btnClose.setOnClickListener {
             dialog.dismiss()
         }
