@@ -42,8 +42,8 @@ object FontUtil {
     private fun getFontName(fonts: Int): String {
         // A combined style such as 3 (bold and italic) falls through to the regular font.
         when (fonts) {
-            1 -> return "Lato-Bold.ttf"
-            2 -> return "Lato-Italic.ttf"
+            Typeface.BOLD -> return "Lato-Bold.ttf"
+            Typeface.ITALIC -> return "Lato-Italic.ttf"
             else -> return "Lato.ttf"
         }
     }

@@ -24,7 +24,7 @@ class MySharePreference (private var mContext : Context){
     private val sharePref: SharedPreferences
 
     init {
-        sharePref = mContext.getSharedPreferences(SHARED_NAME, 0)
+        sharePref = mContext.getSharedPreferences(SHARED_NAME, Context.MODE_PRIVATE)
     }
 
     @Synchronized

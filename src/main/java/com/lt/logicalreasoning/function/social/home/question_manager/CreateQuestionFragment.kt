@@ -212,7 +212,7 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
                 val localPath = cameraFile!!.absolutePath
                 // Below API 23 the crop reads the Uri returned in data, if the camera app gives
                 // one, else the output file. From API 23 it reads the file created before capture.
-                if (android.os.Build.VERSION.SDK_INT < 23) {
+                if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                     CropImageFragment().newInstance(data?.data ?: Uri.fromFile(File(localPath)), true).let {
                         it.setCallBack(this)
                         parentActivity!!.addFragment(it)
@@ -264,7 +264,7 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
                 { permission ->
                     if (permission.granted) {
                         cameraFile = IntentHelper.createImageFile(null, parentActivity)
-                        if (android.os.Build.VERSION.SDK_INT < 23) {
+                        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
                             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                             // The photo is saved to cameraFile, since a capture without an output
                             // returns only a thumbnail and no Uri.

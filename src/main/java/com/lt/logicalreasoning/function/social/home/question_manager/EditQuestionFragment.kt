@@ -291,7 +291,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                 val path = cameraFile!!.absolutePath
                 // Below API 23 the crop is given the capture's own URI, if the camera app returns
                 // one, else the output file. From 23 on, it is given the pre-created file.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     parentActivity!!.addFragment(CropImageFragment().newInstance(intent?.data ?: Uri.fromFile(File(path)), true).apply {
                         this.setCallBack(this@EditQuestionFragment)
                     })
@@ -345,7 +345,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
             .subscribe({ permission ->
                 if (permission.granted) {
                     cameraFile = IntentHelper.createImageFile(null, parentActivity)
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         // Without an output the capture returns only a thumbnail and no Uri.
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile))
