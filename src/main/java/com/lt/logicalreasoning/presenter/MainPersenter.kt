@@ -5,7 +5,7 @@ import com.lt.logicalreasoning.common.constant.Configs
 import com.lt.logicalreasoning.common.helper.DBQuery
 import com.lt.logicalreasoning.view.IMainView
 
-class MainPersenter(private val IMainView: IMainView, private val mContext: Context) {
+class MainPersenter(private val iMainView: IMainView, private val mContext: Context) {
 
     private val dbQuery: DBQuery = DBQuery(this.mContext)
 
@@ -15,15 +15,15 @@ class MainPersenter(private val IMainView: IMainView, private val mContext: Cont
     fun getListTopic(tableName: String) {
         // The table is recorded in Configs before querying, even if the result is empty.
         Configs.TABLE_SELECTED = tableName
-        this.IMainView.showListTopic(this.dbQuery.getListTopic(tableName))
+        this.iMainView.showListTopic(this.dbQuery.getListTopic(tableName))
     }
 
     fun getTopic(tableName: String, topic: String) {
         // Throws NullPointerException if getTopicUpdate returns null.
-        this.IMainView.topicUpdate(this.dbQuery.getTopicUpdate(tableName, topic)!!)
+        this.iMainView.topicUpdate(this.dbQuery.getTopicUpdate(tableName, topic)!!)
     }
 
     fun getListQuestion(tableName: String, topic: String) {
-        this.IMainView.showListQuestion(this.dbQuery.getListQuestionByTopic(tableName, topic))
+        this.iMainView.showListQuestion(this.dbQuery.getListQuestionByTopic(tableName, topic))
     }
 }
