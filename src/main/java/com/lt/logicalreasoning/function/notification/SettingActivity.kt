@@ -29,56 +29,43 @@ class SettingActivity : BaseActivity() {
         // Restores the saved choice. A value outside 0 to 12 leaves no button checked.
         when (hour) {
             1 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_1h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_1h).isChecked = true
             }
             2 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_2h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_2h).isChecked = true
             }
             3 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_3h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_3h).isChecked = true
             }
             4 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_4h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_4h).isChecked = true
             }
             5 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_5h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_5h).isChecked = true
             }
             6 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_6h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_6h).isChecked = true
             }
             7 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_7h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_7h).isChecked = true
             }
             8 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_8h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_8h).isChecked = true
             }
             9 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_9h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_9h).isChecked = true
             }
             10 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_10h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_10h).isChecked = true
             }
             11 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_11h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_11h).isChecked = true
             }
             12 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_12h)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_12h).isChecked = true
             }
             0 -> {
-                var push: RadioButton = findViewById<RadioButton>(R.id.push_turnOff)
-                push.setChecked(true)
+                findViewById<RadioButton>(R.id.push_turnOff).isChecked = true
             }
         }
         // The listener is attached only after the saved button is checked, so restoring the state
