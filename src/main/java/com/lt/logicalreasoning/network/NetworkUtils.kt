@@ -98,7 +98,7 @@ abstract class NetworkUtils {
             })
     }
 
-    @Throws(java.lang.RuntimeException::class)
+    @Throws(RuntimeException::class)
     fun provideSecureClient(): OkHttpClient {
         val logging = HttpLoggingInterceptor()
         // NONE keeps headers and bodies, with the user's token and data, out of the device log.

@@ -122,7 +122,7 @@ class SplashActivity : AppCompatActivity() {
                     }
                 }
             )
-        } catch (ex: java.lang.Exception) {
+        } catch (ex: Exception) {
             Log.d("AppOpenAd", ex.message.toString())
             ex.message?.let { FirebaseCrashlytics.getInstance().log(it) }
             // Any exception thrown while starting the load still leads into the app.
