@@ -81,7 +81,7 @@ class ProfileFragment : BaseFragment(), IProfileView, CropImageCallBack, ReloadC
                     // openMyCamera set imgAvatarFile before capture, on every API level.
                     val filePath = imgAvatarFile!!.absolutePath
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                        CropImageFragment().newInstance(data?.data ?: Uri.fromFile(File(filePath)), true).apply {
+                        CropImageFragment().newInstance(data?.data ?: Uri.fromFile(imgAvatarFile), true).apply {
                             setCallBack(this@ProfileFragment)
                         }.also { parentActivity!!.addFragment(it) }
                     } else {

@@ -213,7 +213,7 @@ class CreateQuestionFragment : BaseFragment(), ICreateView,
                 // Below API 23 the crop reads the Uri returned in data, if the camera app gives
                 // one, else the output file. From API 23 it reads the file created before capture.
                 if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M) {
-                    CropImageFragment().newInstance(data?.data ?: Uri.fromFile(File(localPath)), true).let {
+                    CropImageFragment().newInstance(data?.data ?: Uri.fromFile(cameraFile), true).let {
                         it.setCallBack(this)
                         parentActivity!!.addFragment(it)
                     }

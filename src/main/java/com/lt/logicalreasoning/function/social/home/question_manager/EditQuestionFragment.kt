@@ -292,7 +292,7 @@ class EditQuestionFragment : BaseFragment(),ICreateView,
                 // Below API 23 the crop is given the capture's own URI, if the camera app returns
                 // one, else the output file. From 23 on, it is given the pre-created file.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    parentActivity!!.addFragment(CropImageFragment().newInstance(intent?.data ?: Uri.fromFile(File(path)), true).apply {
+                    parentActivity!!.addFragment(CropImageFragment().newInstance(intent?.data ?: Uri.fromFile(cameraFile), true).apply {
                         this.setCallBack(this@EditQuestionFragment)
                     })
                 } else {
